@@ -1,0 +1,35 @@
+package com.syvador.account;
+
+import android.view.View;
+
+final class BindAccountClickListener implements android.view.View.OnClickListener
+{
+    BindAccountClickListener(BindAccountActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    public final void onClick(View v)
+    {
+        // Buttons are matched by view id. Any other view does nothing.
+        if(v.getId() == activity.btnBindReg.getId())
+        {
+            // A tap is dropped while isFastClick reports true, so repeated taps start one bind
+            // request.
+            if(com.syvador.utils.SLSdkUtils.isFastClick())
+                return;
+            BindAccountActivity.bindAccount(activity);
+        } else
+        if(v.getId() == activity.btnGetVcode.getId())
+        {
+            BindAccountActivity.sendVcode(activity);
+        } else
+        if(v.getId() == activity.btnCancel.getId())
+        {
+            activity.finish();
+            return;
+        }
+    }
+
+    final BindAccountActivity activity;
+}

@@ -1,0 +1,65 @@
+package com.syvador.account;
+
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.widget.Toast;
+
+/**
+ * Worker threads post numbered messages to this handler, and it does the UI work for each one.
+ * Unknown codes are ignored.
+ */
+final class BindAccountHandler extends Handler
+{
+    BindAccountHandler(BindAccountActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    public final void handleMessage(Message msg)
+    {
+        switch (msg.what)
+        {
+            // 14 carries the remaining seconds as decimal text. parseInt throws if obj holds
+            // anything else.
+            case 14: // '\016'
+                BindAccountActivity.startVcodeCountdown(activity, Integer.parseInt(msg.obj.toString()));
+                return;
+
+            case 16: // '\020'
+                Log.d("Regist", msg.obj.toString());
+                BindAccountActivity.handleVcodeResult(activity, msg.obj.toString());
+                return;
+
+            case 21: // '\025'
+                Log.d("Regist", msg.obj.toString());
+                BindAccountActivity.handleBindResult(activity, msg.obj.toString());
+                return;
+
+            case 10: // '\n'
+                // Duration 0 is Toast.LENGTH_SHORT.
+                Toast.makeText(activity, msg.obj.toString(), 0).show();
+                return;
+
+            // Any earlier loading dialog is dismissed first, so only one is tracked at a time.
+            case 11: // '\013'
+                if (activity.dialog != null)
+                {
+                    activity.dialog.dismiss();
+                }
+                activity.dialog = com.syvador.utils.LoadingDialog.createLoadingDialog(activity, msg.obj.toString(), null, null);
+                activity.dialog.show();
+                return;
+
+            // 12 only dismisses the dialog, and the field keeps the reference.
+            case 12: // '\f'
+                if (activity.dialog != null && activity.dialog.isShowing())
+                {
+                    activity.dialog.dismiss();
+                }
+                return;
+        }
+    }
+
+    final BindAccountActivity activity;
+}

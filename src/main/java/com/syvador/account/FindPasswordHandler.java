@@ -1,0 +1,62 @@
+package com.syvador.account;
+
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+final class FindPasswordHandler extends Handler
+{
+    FindPasswordHandler(FindPassword activity)
+    {
+        this.activity = activity;
+    }
+
+    public final void handleMessage(Message msg)
+    {
+        switch (msg.what)
+        {
+            // 14 carries the remaining seconds as decimal text, and parseInt needs it to be
+            // numeric.
+            case 14: // '\016'
+                FindPassword.startVcodeCountdown(activity, Integer.parseInt(msg.obj.toString()));
+                return;
+
+            case 16: // '\020'
+                FindPassword.handleVcodeResult(activity, msg.obj.toString());
+                return;
+
+            // 17 and 18 share the reset-result path. ResetPasswordThread posts 18.
+            case 17: // '\021'
+            case 18: // '\022'
+                FindPassword.handleResetResult(activity, msg.obj.toString());
+                return;
+
+            case 10: // '\n'
+                Toast.makeText(activity, msg.obj.toString(), 0).show();
+                return;
+
+            // The old dialog is dismissed first. A new one is shown only while activity.activity
+            // is set and not finishing, because showing a dialog on a finishing window can throw.
+            case 11: // '\013'
+                if (activity.dialog != null)
+                {
+                    activity.dialog.dismiss();
+                }
+                if (activity.activity != null && !activity.activity.isFinishing())
+                {
+                    activity.dialog = com.syvador.utils.LoadingDialog.createLoadingDialog(activity, msg.obj.toString(), null, null);
+                    activity.dialog.show();
+                }
+				return;
+            // This only dismisses the dialog, and the field keeps the reference.
+            case 12: // '\f'
+                if (activity.dialog != null && activity.dialog.isShowing())
+                {
+                    activity.dialog.dismiss();	
+                }
+		        return;
+        }	
+    }
+
+    final FindPassword activity;
+}

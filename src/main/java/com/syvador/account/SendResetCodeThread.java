@@ -1,0 +1,46 @@
+package com.syvador.account;
+
+import com.syvador.utils.HttpProxy;
+import com.syvador.utils.ResourceHelper;
+import com.lorrato.sdk.SLSDK;
+import com.lorrato.sdk.utils.SLHttpUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+final class SendResetCodeThread extends Thread
+{
+    SendResetCodeThread(FindPassword activity, String recipient)
+    {
+        super();
+        this.activity = activity;
+        this.recipient = recipient;
+    }
+
+    public final void run()
+    {
+        Map params = new HashMap();
+        params.put("channelId", Integer.toString(SLSDK.getInstance().getCurrChannel()));
+        params.put("sendTo", recipient);
+        // This uses the same endpoint as the bind flow, and only sysType "Reset" differs.
+        params.put("sysType", "Reset");
+        Map header = SLHttpUtils.getHeaderParams();
+        header.put("X-App-Sign", SLHttpUtils.Sign(params, header, SLSDK.getInstance().getAppKey()));
+        activity.showMessage(11, activity.getString(ResourceHelper.getIdentifier(activity, "R.string.ml_tt_login_18")));
+        if(HttpProxy.sendPost((new StringBuilder(String.valueOf(HttpProxy.getLoginUrl()))).append("/SendVerifyCode").toString(), params, header))
+        {
+            // Message 16 passes the raw response to handleVcodeResult.
+            activity.showMessage(16, HttpProxy.getResult());
+        } else
+        {
+            activity.showMessage(10, activity.getString(ResourceHelper.getIdentifier(activity, "R.string.ml_tt_login_19")));
+            // This makes any running countdown stop on its next tick after a failed send.
+            activity.leftSeconds = 1;
+        }
+        // This is always posted last, so the loading dialog closes on either branch.
+        activity.showMessage(12, null);
+    }
+
+    private final String recipient;
+    final FindPassword activity;
+}
