@@ -8,14 +8,27 @@ import android.graphics.Color;
 import android.os.Looper;
 
 import com.fenrelia.KYPlatform;
+import com.lorrato.SLGamePay;
+import com.lorrato.SLGameSDK;
+import com.lorrato.SLGameUser;
+import com.lorrato.sdk.IScreenCapturerCallBack;
+import com.lorrato.sdk.SLGameListener;
+import com.lorrato.sdk.SLInitResult;
+import com.lorrato.sdk.SLPayParams;
+import com.lorrato.sdk.SLPayResult;
+import com.lorrato.sdk.verify.SLGameToken;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import standin.StandInServer;
 
 /**
  * The README's start: under Robolectric it does a game host's part and no more, calls the SDK's
@@ -30,6 +43,31 @@ public class Example {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+    }
+
+    /** The game's listener: prints every callback. */
+    static class PrintingListener implements SLGameListener {
+        private final String tag;
+
+        PrintingListener(String tag) {
+            this.tag = tag;
+        }
+
+        private void print(String what) {
+            System.out.println(tag + " listener: " + what);
+        }
+
+        @Override public Bitmap onBitmap() { return null; }
+        @Override public void onScreenCapturer(IScreenCapturerCallBack callBack) { }
+        @Override public void onResult(int code, String message) { print("onResult " + code + " " + message); }
+        @Override public void onLogout() { print("onLogout"); }
+        @Override public void onAuthResult(SLGameToken token) { print("onAuthResult " + token.isSuc() + " token " + token.getToken()); }
+        @Override public void onCustomData(String data) { print("onCustomData " + data); }
+        @Override public void onInitResult(SLInitResult result) { }
+        @Override public void onPayResult(SLPayResult result) { }
+        @Override public void onSwitchAccount(Map<String, String> outMap) { print("onSwitchAccount " + outMap); }
+        @Override public void onSwitchAccount() { print("onSwitchAccount"); }
+        @Override public void onLoginResult(Map<String, String> mapParam) { print("onLoginResult " + mapParam); }
     }
 
     @Test
@@ -57,5 +95,30 @@ public class Example {
         System.out.println("0117 permission: " + platform.call("0117",
                 "{\"permission\":\"android.permission.CAMERA\",\"showTips\":\"0\"}"));
         System.out.println("     requested: " + shadowOf(game).getLastRequestedPermission().requestedPermissions[0]);
+
+        System.out.println("== SL game SDK with the MuMu channel");
+        StandInServer.start();
+        SLGameSDK.getInstance().setSDKListener(new PrintingListener("SL"));
+        SLGameSDK.getInstance().init(game);
+        SLGameUser.getInstance().login();
+        idle(1500);
+        SLPayParams params = new SLPayParams();
+        params.setProductId("gem_60");
+        params.setProductName("60 gems");
+        params.setPrice(600);
+        params.setBuyNum(1);
+        params.setExtension("game-order-1");
+        SLGamePay.getInstance().pay(game, params);
+        idle(1500);
+        System.out.println("SL server order " + params.getOrderID() + " paid: "
+                + StandInServer.orders.get(params.getOrderID()).paid);
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MuMuSDK")) {
+            if (item.msg.startsWith("onPay")) System.out.println("channel pay answered: " + item.msg);
+        }
+        SLGameUser.getInstance().switchLogin();
+        idle(1500);
+        SLGameUser.getInstance().logout();
+        idle(1500);
+        System.out.println("behaviour reports received by the stand-in server: " + StandInServer.reports);
     }
 }

@@ -1,0 +1,5 @@
+package com.lorrato.sdk;
+
+/** Receives a screen capture. */
+public interface IScreenCapturerCallBack {
+}

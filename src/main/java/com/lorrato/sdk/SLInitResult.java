@@ -1,0 +1,5 @@
+package com.lorrato.sdk;
+
+/** The outcome of an init. */
+public class SLInitResult {
+}
