@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.os.Looper;
 
 import com.fenrelia.KYPlatform;
+import com.bytedance.applog.AppLog;
 import com.lorrato.SLGamePay;
 import com.lorrato.SLGameSDK;
 import com.lorrato.SLGameUser;
@@ -17,9 +18,14 @@ import com.lorrato.sdk.SLInitResult;
 import com.lorrato.sdk.SLPayParams;
 import com.lorrato.sdk.SLPayResult;
 import com.lorrato.sdk.verify.SLGameToken;
+import com.melredor.sdk.MLPayParams;
+import com.melredor.sdk.MLSDK;
+import com.melredor.sdk.MLUserExtraData;
+import com.melredor.sdk.SLMLSDK;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.Test;
@@ -120,5 +126,33 @@ public class Example {
         SLGameUser.getInstance().logout();
         idle(1500);
         System.out.println("behaviour reports received by the stand-in server: " + StandInServer.reports);
+        SLGameSDK.getInstance().onDestroy();
+
+        System.out.println("== ML SDK through its SL channel adapter");
+        MLSDK.getInstance().init(game, new PrintingListener("ML"));
+        idle(300);
+        SLMLSDK.getInstance().login();
+        idle(2000);
+        System.out.println("registerTime stored by loginResponse: " + game.getSharedPreferences("AccountVists", 0).getAll());
+        MLPayParams mlPay = new MLPayParams();
+        mlPay.setProductId("gem_300");
+        mlPay.setProductName("300 gems");
+        mlPay.setPrice(3000);
+        mlPay.setBuyNum(1);
+        SLMLSDK.getInstance().toChannelPayExt(game, mlPay, new HashMap<String, String>());
+        idle(1500);
+        System.out.println("ML order " + mlPay.getOrderID() + "; the channel's pay answered unpaid; polling the ML server for 27 s ...");
+        idle(27000);
+        System.out.println("checkorder requests seen by the stand-in server: "
+                + StandInServer.requests.stream().filter(r -> r.equals("/payment/pay/checkorder")).count());
+        Map<String, String> role = new HashMap<>();
+        role.put("eventName", "enterGame");
+        role.put("roleId", "r1");
+        role.put("roleName", "Hero");
+        role.put("serverId", "s1");
+        SLMLSDK.getInstance().submitData(new MLUserExtraData(role));
+        SLMLSDK.getInstance().logout();
+        idle(500);
+        System.out.println("events the applog stand-in got: " + AppLog.events);
     }
 }

@@ -15,6 +15,7 @@ public class SLUserExtraData {
     private String roleLevel;
 
     public void setParam(String key, String value) { params.put(key, value); }
+    public int getDataType() { return dataType; }
     public void setDataType(int dataType) { this.dataType = dataType; }
     public void setServerID(String serverID) { this.serverID = serverID; }
     public void setServerName(String serverName) { this.serverName = serverName; }
