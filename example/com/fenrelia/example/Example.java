@@ -3,6 +3,12 @@ package com.fenrelia.example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
@@ -22,16 +28,24 @@ import com.melredor.sdk.MLPayParams;
 import com.melredor.sdk.MLSDK;
 import com.melredor.sdk.MLUserExtraData;
 import com.melredor.sdk.SLMLSDK;
+import com.syvador.account.GeneralRegist;
+import com.syvador.account.Login;
+import com.syvador.account.MelreDor;
+import com.syvador.account.OnLoginListener;
+import com.syvador.utils.ResourceHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import standin.StandInServer;
@@ -154,5 +168,40 @@ public class Example {
         SLMLSDK.getInstance().logout();
         idle(500);
         System.out.println("events the applog stand-in got: " + AppLog.events);
+
+        System.out.println("== account screens");
+        shadowOf(game).clearNextStartedActivities();
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(game, Activity.class);
+        shadowOf((ActivityManager) game.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        OnLoginListener accountListener = new OnLoginListener() {
+            @Override
+            public void onSuccess(JSONObject data) {
+                System.out.println("account listener: onSuccess " + data);
+            }
+
+            @Override
+            public void onFailure(int resultCode) {
+                System.out.println("account listener: onFailure " + resultCode);
+            }
+        };
+        MelreDor.getInstance().Login(game, accountListener);
+        System.out.println("MelreDor.Login opened: " + shadowOf(game).getNextStartedActivity().getComponent().getClassName());
+        GeneralRegist regist = Robolectric.buildActivity(GeneralRegist.class).setup().get();
+        idle(1100);
+        regist.findViewById(ResourceHelper.getIdentifier(regist, "R.id.ml_general_btn_sel_service")).performClick();
+        regist.findViewById(ResourceHelper.getIdentifier(regist, "R.id.btn_general_reg")).performClick();
+        idle(1500);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        System.out.println("registration dialog: " + shadowOf(dialog).getMessage());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle(300);
+        Robolectric.buildActivity(Login.class, shadowOf(regist).getNextStartedActivity()).setup();
+        idle(1100);
+        System.out.println("MelreDor.Login again, with the cached refresh token:");
+        MelreDor.getInstance().Login(game, accountListener);
+        idle(1500);
+        Intent opened = shadowOf(game).getNextStartedActivity();
+        System.out.println("login screen opened this time: " + (opened == null ? "no" : opened));
     }
 }

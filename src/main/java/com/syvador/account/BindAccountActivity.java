@@ -138,7 +138,7 @@ public class BindAccountActivity extends MLBaseActivity {
         if (name != null && !"".equals(name)) {
             if (password != null && !"".equals(password)) {
                 if (vcode != null && !"".equals(vcode)) {
-                    new BindThread(activity, name, password, vcode).start();
+                    new BindUserThread(activity, name, password, vcode).start();
                     return;
                 }
                 activity.showMessage(10, activity.getString(ResourceHelper.getIdentifier(activity, "R.string.ml_tt_login_11")));
@@ -156,7 +156,7 @@ public class BindAccountActivity extends MLBaseActivity {
             if (name != null && !"".equals(name)) {
                 // No countdown starts on sending. vcodeRunning stays false until a successful
                 // reply starts one, so the button stays active while the request is pending.
-                new BindVcodeThread(activity, name).start();
+                new SendBindCodeThread(activity, name).start();
                 return;
             }
             activity.showMessage(10, activity.getString(ResourceHelper.getIdentifier(activity, "R.string.ml_tt_login_12")));

@@ -18,11 +18,11 @@ final class BindAccountClickListener implements android.view.View.OnClickListene
             // request.
             if(com.syvador.utils.SLSdkUtils.isFastClick())
                 return;
-            BindAccountActivity.bindAccount(activity);
+            BindAccountActivity.submitBind(activity);
         } else
         if(v.getId() == activity.btnGetVcode.getId())
         {
-            BindAccountActivity.sendVcode(activity);
+            BindAccountActivity.requestVcode(activity);
         } else
         if(v.getId() == activity.btnCancel.getId())
         {

@@ -23,7 +23,7 @@ final class BindAccountHandler extends Handler
             // 14 carries the remaining seconds as decimal text. parseInt throws if obj holds
             // anything else.
             case 14: // '\016'
-                BindAccountActivity.startVcodeCountdown(activity, Integer.parseInt(msg.obj.toString()));
+                BindAccountActivity.updateVcodeButton(activity, Integer.parseInt(msg.obj.toString()));
                 return;
 
             case 16: // '\020'

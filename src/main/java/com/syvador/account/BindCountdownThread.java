@@ -18,7 +18,7 @@ final class BindCountdownThread extends Thread
     public final void run()
     {
         activity.leftSeconds = seconds;
-        BindAccountActivity.prepareCountdown(activity);
+        BindAccountActivity.markVcodeRunning(activity);
         while(activity.leftSeconds > 0) 
         {
             activity.leftSeconds = activity.leftSeconds - 1;

@@ -138,7 +138,7 @@ public class FindPassword extends MLBaseActivity {
                 // The 60 second countdown starts before the request is sent. handleVcodeResult
                 // cuts it short on a failure reply.
                 password.startVcodeCountdown(60);
-                new ResetVcodeThread(password, name).start();
+                new SendResetCodeThread(password, name).start();
                 return;
             }
             password.showMessage(10, password.getString(ResourceHelper.getIdentifier(password, "R.string.ml_tt_login_12")));

@@ -39,7 +39,7 @@ final class FindPasswordClickListener implements android.view.View.OnClickListen
         {
             if(com.syvador.utils.SLSdkUtils.isFastClick())
                 return;
-            FindPassword.sendResetCode(activity);
+            FindPassword.requestVcode(activity);
             return;
         }
     }

@@ -18,7 +18,7 @@ final class FindPasswordHandler extends Handler
             // 14 carries the remaining seconds as decimal text, and parseInt needs it to be
             // numeric.
             case 14: // '\016'
-                FindPassword.startVcodeCountdown(activity, Integer.parseInt(msg.obj.toString()));
+                FindPassword.updateVcodeButton(activity, Integer.parseInt(msg.obj.toString()));
                 return;
 
             case 16: // '\020'

@@ -201,9 +201,9 @@ public class GeneralRegist extends MLBaseActivity {
 				try {
 					CustomDialog.Builder builder = new CustomDialog.Builder(
 							regist);
-					builder.setPositiveButton(new RegisterConfirmListener(
+					builder.setPositiveButton(new RegistSaveLoginListener(
 							regist, regResult, username, password),
-							new RegisterFinishListener(regist, regResult,
+							new RegistLoginListener(regist, regResult,
 									username, password));
 					builder.create().show();
 				} catch (Exception e) {
@@ -244,7 +244,7 @@ public class GeneralRegist extends MLBaseActivity {
 		regist.channel = Integer.toString(SLSDK.getInstance()
 				.getCurrChannel());
 		// The request runs off the UI thread, and its outcome comes back through handler.
-		new RegisterThread(regist, username, password).start();
+		new RegisterThread2(regist, username, password).start();
 	}
 
 	static void markRegTypeOne(GeneralRegist regist) {

@@ -35,14 +35,14 @@ final class GeneralRegistClickListener implements android.view.View.OnClickListe
 			// Registration is blocked only when the cached "litmitRegister" flag equals "true" (in
 			// any case) and the device tests as an emulator. A missing flag lets it through,
 			// because equalsIgnoreCase(null) is false.
-			boolean isE = com.lorrato.sdk.utils.EmulatorUtils.isEmulator(activity);
+			boolean isE = new com.fenrelia.thds.FenreliaInfo().isEmulator();
 	    	String cache = SLSDK.getInstance().getCache("litmitRegister");
 	        if ("true".equalsIgnoreCase(cache)&&isE) {
 	            // Duration 1 is Toast.LENGTH_LONG.
 	            Toast.makeText(activity, "该设备不支持快速注册，请选择使用安全注册或其他方式注册",1).show();
 	            return;
 	        }
-		    GeneralRegist.startRegister(activity);
+		    GeneralRegist.submitRegister(activity);
 		    return;
 		}
      	if(v.getId() == activity.backToLoginButton.getId())

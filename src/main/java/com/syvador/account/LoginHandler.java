@@ -30,21 +30,21 @@ final class LoginHandler extends Handler
             // The message text is ignored, and the dialog always shows the fixed login string. It
             // is shown only while the static Login.act is set and not finishing.
             case 11: // '\013'
-                if (activity.dialog != null)
+                if (activity.loadingDialog != null)
                 {
-                    activity.dialog.dismiss();
+                    activity.loadingDialog.dismiss();
                 }
                 if (Login.act != null && !Login.act.isFinishing())
                 {
-                    activity.dialog = LoadingDialog.createLoadingDialog(activity, activity.getString(ResourceHelper.getIdentifier(activity, "R.string.ml_tt_login_1")), null, null);
-                    activity.dialog.show();
+                    activity.loadingDialog = LoadingDialog.createLoadingDialog(activity, activity.getString(ResourceHelper.getIdentifier(activity, "R.string.ml_tt_login_1")), null, null);
+                    activity.loadingDialog.show();
                 }
 				return;
             // This only dismisses the dialog, and only when it is showing.
             case 12: 
-                if (activity.dialog != null&&activity.dialog.isShowing())
+                if (activity.loadingDialog != null&&activity.loadingDialog.isShowing())
                 {
-                    activity.dialog.dismiss();	
+                    activity.loadingDialog.dismiss();	
                 }
 		        return;
         }		

@@ -40,8 +40,8 @@ final class RegisterThread2 extends Thread
             String s;
             if(HttpProxy.sendPost((new StringBuilder(String.valueOf(HttpProxy.getLoginUrl()))).append("/Register").toString(), params, header))
             {
-                // onRegisterSuccess runs on this worker thread, before the result is posted.
-                GeneralRegist.onRegisterSuccess(activity);
+                // markRegTypeOne runs on this worker thread, before the result is posted.
+                GeneralRegist.markRegTypeOne(activity);
                 generalregist = activity;
                 i = 15;
                 s = HttpProxy.getResult();

@@ -18,7 +18,7 @@ final class ResetCountdownThread extends Thread
     public final void run()
     {
         activity.leftSeconds = seconds;
-        FindPassword.prepareCountdown(activity);
+        FindPassword.markVcodeRunning(activity);
         while(activity.leftSeconds > 0) 
         {
             activity.leftSeconds = activity.leftSeconds - 1;
