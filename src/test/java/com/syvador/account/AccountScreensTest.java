@@ -25,6 +25,7 @@ import com.lorrato.sdk.SLSDK;
 import com.lorrato.sdk.SLSDKParams;
 import com.lorrato.sdk.utils.RSAUtils;
 import com.lorrato.sdk.utils.SLHttpUtils;
+import com.syvador.utils.ResourceHelper;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -140,7 +141,7 @@ public class AccountScreensTest {
         assertTrue(name, name.matches("[A-HJ-NP-Z][0-9]+"));
         assertTrue(password.matches("[1-9][0-9]{5}"));
         click(regist.regButton);
-        assertEquals(game.getString(ResourceHelperNames.id(game, "R.string.sl_login_service_noageree_server")), lastToast());
+        assertEquals(game.getString(ResourceHelper.getIdentifier(game, "R.string.sl_login_service_noageree_server")), lastToast());
         click(regist.serviceCheckButton);
         click(regist.regButton);
         Recorder.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -238,7 +239,7 @@ public class AccountScreensTest {
         assertTrue(login.isFinishing());
         ServiceGame privacy = Robolectric.buildActivity(ServiceGame.class,
                 new Intent(game, ServiceGame.class).putExtra("from", "privacy")).setup().get();
-        assertTrue(((TextView) privacy.findViewById(ResourceHelperNames.id(game, "R.id.ml_service_text")))
+        assertTrue(((TextView) privacy.findViewById(ResourceHelper.getIdentifier(game, "R.id.ml_service_text")))
                 .getText().toString().startsWith("Privacy policy"));
 
         Field f = SLSDKParams.class.getDeclaredField("properties");
