@@ -1,12 +1,10 @@
 package com.melredor;
 
-import android.os.Handler;
-import android.os.Looper;
+import com.lorrato.sdk.SLSDK;
 
 /** Runs the ML SDK's callbacks on the main thread. */
 public class MelreDorSDK {
     private static MelreDorSDK instance;
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public static MelreDorSDK getInstance() {
         if (instance == null) {
@@ -16,10 +14,6 @@ public class MelreDorSDK {
     }
 
     public void runOnMainThread(Runnable runnable) {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            runnable.run();
-        } else {
-            mainHandler.post(runnable);
-        }
+        SLSDK.getInstance().runOnMainThread(runnable);
     }
 }

@@ -3,17 +3,15 @@ package com.lorrato.sdk;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
-import android.view.View;
 
 import com.lorrato.sdk.utils.SLHttpUtils;
 import com.lorrato.sdk.verify.SLGameToken;
+import com.syvador.utils.SLSdkUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -199,11 +197,10 @@ public class SLSDK {
 
     /** A stable id of this installation, made once and kept. */
     public String getImei(Context ctx) {
-        SharedPreferences prefs = ctx.getSharedPreferences("SLCache", Context.MODE_PRIVATE);
-        String id = prefs.getString("SLDeviceId", null);
+        String id = getCache("SLDeviceId");
         if (id == null) {
             id = UUID.randomUUID().toString();
-            prefs.edit().putString("SLDeviceId", id).commit();
+            setCache("SLDeviceId", id);
         }
         return id;
     }
@@ -218,13 +215,7 @@ public class SLSDK {
 
     /** A picture of the game's screen, or null before it is laid out. */
     public Bitmap onBitmap() {
-        View view = context.getWindow().getDecorView();
-        if (view.getWidth() == 0 || view.getHeight() == 0) {
-            return null;
-        }
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        return bitmap;
+        return SLSdkUtils.getViewBitmap(context.getWindow().getDecorView());
     }
 
     public void runOnMainThread(Runnable runnable) {
