@@ -261,8 +261,6 @@ public class StandInServer {
                         .put("productId", order.productId).put("orderId", order.id);
                 return ok(new JSONObject().put("data", data.toString()));
             }
-            case "/Adm/IData/GameDeduct/GameDeductAPI":
-                return ok(new JSONObject().put("IsDeduct", false));
             case "/Adm/IData/API/tfuserdata": {
                 String userId = accessTokens.get(String.valueOf(p.get("accessToken")));
                 if (userId == null) return fail(401, "token not valid");
@@ -277,7 +275,6 @@ public class StandInServer {
                         .put("RegDate", Integer.parseInt(accounts.get(userId).regDate)));
             }
             case "/log/event":
-            case "/log/report":
                 reports.add(new JSONObject(p).put("path", path));
                 return fail(200, "logged");
         }

@@ -204,28 +204,120 @@ public class KYPlatform implements IKYLifeCycle {
         return permission.onActivityResult(requestCode);
     }
 
+    /** Handler 0181 gets the focus as its input; true when it ran. */
+    @Override
+    public Boolean onWindowFocusChanged(boolean hasFocus) {
+        return "1".equals(call("0181", "{\"hasFocus\":" + hasFocus + "}"));
+    }
+
     // The remaining hooks leave the host's behaviour unchanged.
-    @Override public Context attachBaseContext(Context context) { return context; }
-    @Override public ClassLoader getClassLoader(ClassLoader classLoader) { return classLoader; }
-    @Override public Resources getResources(Resources superResources) { return superResources; }
-    @Override public Boolean onApplyThemeResource(Resources.Theme theme, int resId, boolean first) { return null; }
-    @Override public Boolean onConfigurationChanged(Configuration newConfig) { return null; }
-    @Override public Boolean onTitleChanged(CharSequence title, int color) { return null; }
-    @Override public Boolean startActivity(Intent intent, Bundle options) { return null; }
-    @Override public Boolean onCreate(Bundle savedInstanceState) { return null; }
-    @Override public Boolean onResume() { return null; }
-    @Override public Boolean onPause() { return null; }
-    @Override public Boolean onStop() { return null; }
-    @Override public Boolean onRestart() { return null; }
-    @Override public Boolean onDestroy() { return null; }
-    @Override public Boolean onSaveInstanceState(Bundle savedInstanceState) { return null; }
-    @Override public Boolean onRestoreInstanceState(Bundle savedInstanceState) { return null; }
-    @Override public Boolean onPostCreate(Bundle savedInstanceState) { return null; }
-    @Override public Boolean onStart() { return null; }
-    @Override public Boolean finish() { return null; }
-    @Override public Boolean onBackPressed() { return null; }
-    @Override public Boolean onPostResume() { return null; }
-    @Override public Boolean onNewIntent(Intent intent) { return null; }
-    @Override public Boolean onWindowFocusChanged(boolean hasFocus) { return null; }
-    @Override public Boolean startActivityForResult(Intent intent, int requestCode) { return null; }
+    @Override
+    public Context attachBaseContext(Context context) {
+        return context;
+    }
+
+    @Override
+    public ClassLoader getClassLoader(ClassLoader classLoader) {
+        return classLoader;
+    }
+
+    @Override
+    public Resources getResources(Resources superResources) {
+        return superResources;
+    }
+
+    @Override
+    public Boolean onApplyThemeResource(Resources.Theme theme, int resId, boolean first) {
+        return null;
+    }
+
+    @Override
+    public Boolean onConfigurationChanged(Configuration newConfig) {
+        return null;
+    }
+
+    @Override
+    public Boolean onTitleChanged(CharSequence title, int color) {
+        return null;
+    }
+
+    @Override
+    public Boolean startActivity(Intent intent, Bundle options) {
+        return null;
+    }
+
+    @Override
+    public Boolean onCreate(Bundle savedInstanceState) {
+        return null;
+    }
+
+    @Override
+    public Boolean onResume() {
+        return null;
+    }
+
+    @Override
+    public Boolean onPause() {
+        return null;
+    }
+
+    @Override
+    public Boolean onStop() {
+        return null;
+    }
+
+    @Override
+    public Boolean onRestart() {
+        return null;
+    }
+
+    @Override
+    public Boolean onDestroy() {
+        return null;
+    }
+
+    @Override
+    public Boolean onSaveInstanceState(Bundle savedInstanceState) {
+        return null;
+    }
+
+    @Override
+    public Boolean onRestoreInstanceState(Bundle savedInstanceState) {
+        return null;
+    }
+
+    @Override
+    public Boolean onPostCreate(Bundle savedInstanceState) {
+        return null;
+    }
+
+    @Override
+    public Boolean onStart() {
+        return null;
+    }
+
+    @Override
+    public Boolean finish() {
+        return null;
+    }
+
+    @Override
+    public Boolean onBackPressed() {
+        return null;
+    }
+
+    @Override
+    public Boolean onPostResume() {
+        return null;
+    }
+
+    @Override
+    public Boolean onNewIntent(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public Boolean startActivityForResult(Intent intent, int requestCode) {
+        return null;
+    }
 }

@@ -40,50 +40,74 @@ public class SLGameSDK {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        for (SLActivityCallbackAdapter c : SLSDK.getInstance().getActivityCallbacks()) c.onActivityResult(requestCode, resultCode, data);
+        for (SLActivityCallbackAdapter c : SLSDK.getInstance().getActivityCallbacks()) {
+            c.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     public void onBackPressed() {
-        for (SLActivityCallbackAdapter c : SLSDK.getInstance().getActivityCallbacks()) c.onBackPressed();
+        for (SLActivityCallbackAdapter c : SLSDK.getInstance().getActivityCallbacks()) {
+            c.onBackPressed();
+        }
     }
 
     public void onConfigurationChanged(Configuration newConfig) {
-        for (SLActivityCallbackAdapter c : SLSDK.getInstance().getActivityCallbacks()) c.onConfigurationChanged(newConfig);
+        for (SLActivityCallbackAdapter c : SLSDK.getInstance().getActivityCallbacks()) {
+            c.onConfigurationChanged(newConfig);
+        }
     }
 
     public void onCreate() {
-        for (SLActivityCallbackAdapter c : SLSDK.getInstance().getActivityCallbacks()) c.onCreate();
+        for (SLActivityCallbackAdapter c : SLSDK.getInstance().getActivityCallbacks()) {
+            c.onCreate();
+        }
     }
 
     public void onDestroy() {
-        for (SLActivityCallbackAdapter c : SLSDK.getInstance().getActivityCallbacks()) c.onDestroy();
+        for (SLActivityCallbackAdapter c : SLSDK.getInstance().getActivityCallbacks()) {
+            c.onDestroy();
+        }
     }
 
     public void onNewIntent(Intent intent) {
-        for (SLActivityCallbackAdapter c : SLSDK.getInstance().getActivityCallbacks()) c.onNewIntent(intent);
+        for (SLActivityCallbackAdapter c : SLSDK.getInstance().getActivityCallbacks()) {
+            c.onNewIntent(intent);
+        }
     }
 
     public void onPause() {
-        for (SLActivityCallbackAdapter c : SLSDK.getInstance().getActivityCallbacks()) c.onPause();
+        for (SLActivityCallbackAdapter c : SLSDK.getInstance().getActivityCallbacks()) {
+            c.onPause();
+        }
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        for (SLActivityCallbackAdapter c : SLSDK.getInstance().getActivityCallbacks()) c.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        for (SLActivityCallbackAdapter c : SLSDK.getInstance().getActivityCallbacks()) {
+            c.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
     }
 
     public void onRestart() {
-        for (SLActivityCallbackAdapter c : SLSDK.getInstance().getActivityCallbacks()) c.onRestart();
+        for (SLActivityCallbackAdapter c : SLSDK.getInstance().getActivityCallbacks()) {
+            c.onRestart();
+        }
     }
 
     public void onResume() {
-        for (SLActivityCallbackAdapter c : SLSDK.getInstance().getActivityCallbacks()) c.onResume();
+        for (SLActivityCallbackAdapter c : SLSDK.getInstance().getActivityCallbacks()) {
+            c.onResume();
+        }
     }
 
     public void onStart() {
-        for (SLActivityCallbackAdapter c : SLSDK.getInstance().getActivityCallbacks()) c.onStart();
+        for (SLActivityCallbackAdapter c : SLSDK.getInstance().getActivityCallbacks()) {
+            c.onStart();
+        }
     }
 
     public void onStop() {
-        for (SLActivityCallbackAdapter c : SLSDK.getInstance().getActivityCallbacks()) c.onStop();
+        for (SLActivityCallbackAdapter c : SLSDK.getInstance().getActivityCallbacks()) {
+            c.onStop();
+        }
     }
 }

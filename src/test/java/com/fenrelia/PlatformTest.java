@@ -22,6 +22,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.support.v4.content.FileProvider;
 import android.view.Surface;
 import android.view.View;
 import android.view.WindowManager;
@@ -127,13 +128,13 @@ public class PlatformTest {
         View decor = activity.getWindow().getDecorView();
         decor.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("1", platform.call("0181", "{\"focus\":1}"));
+        assertTrue(platform.onWindowFocusChanged(true));
         assertEquals(WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES,
                 activity.getWindow().getAttributes().layoutInDisplayCutoutMode);
         int flags = activity.getWindow().getDecorView().getSystemUiVisibility();
         assertEquals(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                 | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION, flags);
-        assertEquals("0181:{\"focus\":1}", callbacks.get(0));
+        assertEquals("0181:{\"hasFocus\":true}", callbacks.get(0));
     }
 
     @Test
@@ -296,6 +297,12 @@ public class PlatformTest {
         platform.onActivityResult(ObtainPictureUtils.CHOOSE_PHOTO, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         assertEquals(ObtainPictureUtils.CHOOSE_PHOTO + ":" + copy.getPath() + ":success", got.remove(0));
         assertEquals(3, copy.length());
+        File shared = new File(activity.getFilesDir(), "shared.png");
+        new FileOutputStream(shared).write(new byte[]{4, 5, 6, 7});
+        Uri provided = FileProvider.getUriForFile(activity, "com.fenrelia.unitylibs.FENRELIA_PROVIDER", shared);
+        platform.onActivityResult(ObtainPictureUtils.CHOOSE_PHOTO, Activity.RESULT_OK, new Intent().setData(provided));
+        assertEquals(ObtainPictureUtils.CHOOSE_PHOTO + ":" + copy.getPath() + ":success", got.remove(0));
+        assertEquals(4, copy.length());
         platform.onActivityResult(ObtainPictureUtils.CHOOSE_PHOTO, Activity.RESULT_OK, null);
         assertEquals(ObtainPictureUtils.CHOOSE_PHOTO + ":null:data is null", got.remove(0));
     }

@@ -44,15 +44,23 @@ public class Recorder implements SLGameListener {
         }
     }
 
+    /** The game hears the SDK on the main thread; an answer from another thread is not recorded. */
+    private void record(String event) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            throw new AssertionError("off the main thread: " + event);
+        }
+        events.add(event);
+    }
+
     @Override public Bitmap onBitmap() { return null; }
     @Override public void onScreenCapturer(IScreenCapturerCallBack callBack) { }
-    @Override public void onResult(int code, String message) { events.add("result " + code + " " + message); }
-    @Override public void onLogout() { events.add("logout"); }
-    @Override public void onAuthResult(SLGameToken token) { events.add("auth " + token.isSuc() + " " + token.getToken()); }
-    @Override public void onCustomData(String data) { events.add("custom " + data); }
+    @Override public void onResult(int code, String message) { record("result " + code + " " + message); }
+    @Override public void onLogout() { record("logout"); }
+    @Override public void onAuthResult(SLGameToken token) { record("auth " + token.isSuc() + " " + token.getToken()); }
+    @Override public void onCustomData(String data) { record("custom " + data); }
     @Override public void onInitResult(SLInitResult result) { }
     @Override public void onPayResult(SLPayResult result) { }
-    @Override public void onSwitchAccount(Map<String, String> outMap) { events.add("switch " + outMap); }
-    @Override public void onSwitchAccount() { events.add("switch"); }
-    @Override public void onLoginResult(Map<String, String> mapParam) { events.add("login " + mapParam); }
+    @Override public void onSwitchAccount(Map<String, String> outMap) { record("switch " + outMap); }
+    @Override public void onSwitchAccount() { record("switch"); }
+    @Override public void onLoginResult(Map<String, String> mapParam) { record("login " + mapParam); }
 }

@@ -136,10 +136,15 @@ public class SLSDK {
         return params;
     }
 
-    public void onResult(int code, String msg) {
-        if (listener != null) {
-            listener.onResult(code, msg);
-        }
+    public void onResult(final int code, final String msg) {
+        runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.onResult(code, msg);
+                }
+            }
+        });
     }
 
     public void onLogout() {
@@ -172,9 +177,15 @@ public class SLSDK {
                 } catch (Exception e) {
                     onResult(5, "login check failed");
                 }
-                if (listener != null) {
-                    listener.onAuthResult(token);
-                }
+                final SLGameToken authResult = token;
+                runOnMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (listener != null) {
+                            listener.onAuthResult(authResult);
+                        }
+                    }
+                });
             }
         }).start();
     }

@@ -14,13 +14,39 @@ public class SLUserExtraData {
     private String roleCTime;
     private String roleLevel;
 
-    public void setParam(String key, String value) { params.put(key, value); }
-    public int getDataType() { return dataType; }
-    public void setDataType(int dataType) { this.dataType = dataType; }
-    public void setServerID(String serverID) { this.serverID = serverID; }
-    public void setServerName(String serverName) { this.serverName = serverName; }
-    public void setRoleID(String roleID) { this.roleID = roleID; }
-    public void setRoleName(String roleName) { this.roleName = roleName; }
-    public void setRoleCTime(String roleCTime) { this.roleCTime = roleCTime; }
-    public void setRoleLevel(String roleLevel) { this.roleLevel = roleLevel; }
+    public void setParam(String key, String value) {
+        params.put(key, value);
+    }
+
+    public int getDataType() {
+        return dataType;
+    }
+
+    public void setDataType(int dataType) {
+        this.dataType = dataType;
+    }
+
+    public void setServerID(String serverID) {
+        this.serverID = serverID;
+    }
+
+    public void setServerName(String serverName) {
+        this.serverName = serverName;
+    }
+
+    public void setRoleID(String roleID) {
+        this.roleID = roleID;
+    }
+
+    public void setRoleName(String roleName) {
+        this.roleName = roleName;
+    }
+
+    public void setRoleCTime(String roleCTime) {
+        this.roleCTime = roleCTime;
+    }
+
+    public void setRoleLevel(String roleLevel) {
+        this.roleLevel = roleLevel;
+    }
 }

@@ -85,8 +85,13 @@ public class MLSDK {
         activityCallbacks.add(callback);
     }
 
-    public void onResult(int code, String msg) {
-        listener.onResult(code, msg);
+    public void onResult(final int code, final String msg) {
+        MelreDorSDK.getInstance().runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                listener.onResult(code, msg);
+            }
+        });
     }
 
     public void onLogout() {
@@ -144,50 +149,74 @@ public class MLSDK {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        for (MLActivityCallbackAdapter c : new ArrayList<>(activityCallbacks)) c.onActivityResult(requestCode, resultCode, data);
+        for (MLActivityCallbackAdapter c : new ArrayList<>(activityCallbacks)) {
+            c.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     public void onBackPressed() {
-        for (MLActivityCallbackAdapter c : new ArrayList<>(activityCallbacks)) c.onBackPressed();
+        for (MLActivityCallbackAdapter c : new ArrayList<>(activityCallbacks)) {
+            c.onBackPressed();
+        }
     }
 
     public void onConfigurationChanged(Configuration newConfig) {
-        for (MLActivityCallbackAdapter c : new ArrayList<>(activityCallbacks)) c.onConfigurationChanged(newConfig);
+        for (MLActivityCallbackAdapter c : new ArrayList<>(activityCallbacks)) {
+            c.onConfigurationChanged(newConfig);
+        }
     }
 
     public void onCreate() {
-        for (MLActivityCallbackAdapter c : new ArrayList<>(activityCallbacks)) c.onCreate();
+        for (MLActivityCallbackAdapter c : new ArrayList<>(activityCallbacks)) {
+            c.onCreate();
+        }
     }
 
     public void onDestroy() {
-        for (MLActivityCallbackAdapter c : new ArrayList<>(activityCallbacks)) c.onDestroy();
+        for (MLActivityCallbackAdapter c : new ArrayList<>(activityCallbacks)) {
+            c.onDestroy();
+        }
     }
 
     public void onNewIntent(Intent intent) {
-        for (MLActivityCallbackAdapter c : new ArrayList<>(activityCallbacks)) c.onNewIntent(intent);
+        for (MLActivityCallbackAdapter c : new ArrayList<>(activityCallbacks)) {
+            c.onNewIntent(intent);
+        }
     }
 
     public void onPause() {
-        for (MLActivityCallbackAdapter c : new ArrayList<>(activityCallbacks)) c.onPause();
+        for (MLActivityCallbackAdapter c : new ArrayList<>(activityCallbacks)) {
+            c.onPause();
+        }
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        for (MLActivityCallbackAdapter c : new ArrayList<>(activityCallbacks)) c.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        for (MLActivityCallbackAdapter c : new ArrayList<>(activityCallbacks)) {
+            c.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
     }
 
     public void onRestart() {
-        for (MLActivityCallbackAdapter c : new ArrayList<>(activityCallbacks)) c.onRestart();
+        for (MLActivityCallbackAdapter c : new ArrayList<>(activityCallbacks)) {
+            c.onRestart();
+        }
     }
 
     public void onResume() {
-        for (MLActivityCallbackAdapter c : new ArrayList<>(activityCallbacks)) c.onResume();
+        for (MLActivityCallbackAdapter c : new ArrayList<>(activityCallbacks)) {
+            c.onResume();
+        }
     }
 
     public void onStart() {
-        for (MLActivityCallbackAdapter c : new ArrayList<>(activityCallbacks)) c.onStart();
+        for (MLActivityCallbackAdapter c : new ArrayList<>(activityCallbacks)) {
+            c.onStart();
+        }
     }
 
     public void onStop() {
-        for (MLActivityCallbackAdapter c : new ArrayList<>(activityCallbacks)) c.onStop();
+        for (MLActivityCallbackAdapter c : new ArrayList<>(activityCallbacks)) {
+            c.onStop();
+        }
     }
 }

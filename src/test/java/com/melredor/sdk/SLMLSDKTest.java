@@ -164,6 +164,10 @@ public class SLMLSDKTest {
         sdk.logout();
         listener.waitForEvent("logout");
         assertTrue(sdk.isInited() && !sdk.isLogined());
+        Map<String, String> unknown = new HashMap<>();
+        unknown.put("userToken", "sl_unknown");
+        MLSDK.getInstance().onLoginResult(unknown);
+        assertEquals("result 5 login fail:token not valid", listener.waitForEvent("result 5"));
     }
 
     @Test

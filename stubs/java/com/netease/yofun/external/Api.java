@@ -60,10 +60,6 @@ public class Api {
         actions.remove(action);
     }
 
-    public boolean isRegistered(HubAction action) {
-        return actions.contains(action);
-    }
-
     public void setDebugMode(boolean debug) {
     }
 

@@ -14,8 +14,8 @@ import java.io.IOException;
 public class FileUtils {
 
     /**
-     * A file Uri gives its path; a content Uri its media path, or else a copy of its content in
-     * the cache folder.
+     * A file Uri gives its path; a content Uri its media path when it has one that can be read, or
+     * else a copy of its content in the cache folder.
      */
     public static String getPath(Context context, Uri uri) throws IOException {
         if ("file".equals(uri.getScheme())) {
@@ -25,8 +25,12 @@ public class FileUtils {
                 new String[]{MediaStore.Images.Media.DATA}, null, null, null);
         if (cursor != null) {
             try {
-                if (cursor.moveToFirst() && cursor.getString(0) != null) {
-                    return cursor.getString(0);
+                int column = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                if (column >= 0 && cursor.moveToFirst()) {
+                    String path = cursor.getString(column);
+                    if (path != null && new File(path).canRead()) {
+                        return path;
+                    }
                 }
             } finally {
                 cursor.close();

@@ -13,20 +13,61 @@ public class PayInfo {
     private String notifyUrl;
     private String reserved;
 
-    public String getGameOrderId() { return gameOrderId; }
-    public void setGameOrderId(String gameOrderId) { this.gameOrderId = gameOrderId; }
-    public void setGoodsId(String goodsId) { this.goodsId = goodsId; }
-    public void setGoodsName(String goodsName) { this.goodsName = goodsName; }
-    public void setGoodsCount(int goodsCount) { this.goodsCount = goodsCount; }
-    public void setGoodsPrice(int goodsPrice) { this.goodsPrice = goodsPrice; }
-    public void setOrderPrice(int orderPrice) { this.orderPrice = orderPrice; }
-    public int getActualPrice() { return actualPrice; }
-    public void setActualPrice(int actualPrice) { this.actualPrice = actualPrice; }
-    public void setCurrency(String currency) { this.currency = currency; }
-    public String getNotifyUrl() { return notifyUrl; }
-    public void setNotifyUrl(String notifyUrl) { this.notifyUrl = notifyUrl; }
-    public String getReserved() { return reserved; }
-    public void setReserved(String reserved) { this.reserved = reserved; }
+    public String getGameOrderId() {
+        return gameOrderId;
+    }
+
+    public void setGameOrderId(String gameOrderId) {
+        this.gameOrderId = gameOrderId;
+    }
+
+    public void setGoodsId(String goodsId) {
+        this.goodsId = goodsId;
+    }
+
+    public void setGoodsName(String goodsName) {
+        this.goodsName = goodsName;
+    }
+
+    public void setGoodsCount(int goodsCount) {
+        this.goodsCount = goodsCount;
+    }
+
+    public void setGoodsPrice(int goodsPrice) {
+        this.goodsPrice = goodsPrice;
+    }
+
+    public void setOrderPrice(int orderPrice) {
+        this.orderPrice = orderPrice;
+    }
+
+    public int getActualPrice() {
+        return actualPrice;
+    }
+
+    public void setActualPrice(int actualPrice) {
+        this.actualPrice = actualPrice;
+    }
+
+    public void setCurrency(String currency) {
+        this.currency = currency;
+    }
+
+    public String getNotifyUrl() {
+        return notifyUrl;
+    }
+
+    public void setNotifyUrl(String notifyUrl) {
+        this.notifyUrl = notifyUrl;
+    }
+
+    public String getReserved() {
+        return reserved;
+    }
+
+    public void setReserved(String reserved) {
+        this.reserved = reserved;
+    }
 
     @Override
     public String toString() {
