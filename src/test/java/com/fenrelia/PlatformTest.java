@@ -19,6 +19,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -38,6 +39,7 @@ import java.security.Permission;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Random;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -114,6 +116,21 @@ public class PlatformTest {
     }
 
     @Test
+    public void metaDataValuesAsText() {
+        Bundle metaData = new Bundle();
+        metaData.putString("name", "demo");
+        metaData.putInt("count", 3);
+        metaData.putBoolean("debug", true);
+        metaData.putFloat("ratio", 1.5f);
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
+                .applicationInfo.metaData = metaData;
+        assertEquals("demo", KYPlatform.info().getMetaDataStr("name"));
+        assertEquals("3", KYPlatform.info().getMetaDataStr("count"));
+        assertEquals("true", KYPlatform.info().getMetaDataStr("debug"));
+        assertEquals("1.5", KYPlatform.info().getMetaDataStr("ratio"));
+    }
+
+    @Test
     public void configValueAndDefaults() {
         assertEquals("10001", platform.call("2079", "{\"key\":\"sdkId\"}"));
         assertEquals("", platform.call("2079", "{\"key\":\"missing\"}"));
@@ -135,6 +152,10 @@ public class PlatformTest {
         assertEquals(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                 | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION, flags);
         assertEquals("0181:{\"hasFocus\":true}", callbacks.get(0));
+        decor.setSystemUiVisibility(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        platform.onWindowFocusChanged(true);
+        assertEquals(flags, decor.getSystemUiVisibility());
     }
 
     @Test
@@ -305,6 +326,16 @@ public class PlatformTest {
         assertEquals(4, copy.length());
         platform.onActivityResult(ObtainPictureUtils.CHOOSE_PHOTO, Activity.RESULT_OK, null);
         assertEquals(ObtainPictureUtils.CHOOSE_PHOTO + ":null:data is null", got.remove(0));
+        platform.onActivityResult(ObtainPictureUtils.FENRELIA_REQUEST_CODE, Activity.RESULT_CANCELED, null);
+        assertEquals(ObtainPictureUtils.FENRELIA_REQUEST_CODE + ":null:null", got.remove(0));
+        Bitmap noise = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        Random random = new Random(1);
+        for (int i = 0; i < 300 * 300; i++) noise.setPixel(i % 300, i / 300, random.nextInt());
+        FileOutputStream out = new FileOutputStream(picked);
+        noise.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        picture.compressImage(picked.getPath(), 1, "png");
+        assertEquals(300, BitmapFactory.decodeFile(picked.getPath()).getWidth());
     }
 
     @Test

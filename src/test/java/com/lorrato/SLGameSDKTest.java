@@ -4,16 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 
+import com.lorrato.sdk.MuMuSDK;
 import com.lorrato.sdk.SLPayParams;
 import com.lorrato.sdk.SLSDK;
 import com.lorrato.sdk.SLUserExtraData;
 import com.netease.yofun.external.Api;
+import com.netease.yofun.external.HubAction;
 
+import java.lang.reflect.Field;
+import java.security.Permission;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -90,6 +97,11 @@ public class SLGameSDKTest {
         assertEquals(SLSDK.getInstance().getImei(game), report.getString("device_id"));
         assertTrue(report.getBoolean("signValid"));
         assertEquals("yofun-local-app", report.getString("appId"));
+        listener.events.clear();
+        Field action = MuMuSDK.class.getDeclaredField("mAction");
+        action.setAccessible(true);
+        ((HubAction) action.get(MuMuSDK.getInstance())).onLogin(1, "cancelled", null);
+        listener.waitForEvent("result 5 cancelled");
     }
 
     @Test
@@ -142,5 +154,28 @@ public class SLGameSDKTest {
         Recorder.waitFor(() -> !dialog.isShowing());
         assertFalse(game.isFinishing());
         assertEquals(reports, StandInServer.reports.size());
+        SLGameUser.getInstance().exit();
+        SecurityManager previous = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+        });
+        try {
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            fail("the confirmed quit ends the process");
+        } catch (SecurityException e) {
+            assertEquals("exit 0", e.getMessage());
+        } finally {
+            System.setSecurityManager(previous);
+        }
+        assertTrue(game.isFinishing());
+        assertEquals(reports + 1, StandInServer.reports.size());
     }
 }

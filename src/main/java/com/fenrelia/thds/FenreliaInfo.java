@@ -172,12 +172,17 @@ public class FenreliaInfo extends BaseUtils {
 
     // get strictly cpu model
     public String getCPUModelStrictly () {
+        Process cmdListProduct = null;
         try {
-            Process cmdListProduct = Runtime.getRuntime().exec("cat /proc/cpuinfo");
+            cmdListProduct = Runtime.getRuntime().exec("cat /proc/cpuinfo");
 
             return readCPUModelFromReader(new InputStreamReader(cmdListProduct.getInputStream()));
         }catch (Exception e){
             e.printStackTrace();
+        } finally {
+            if (cmdListProduct != null) {
+                cmdListProduct.destroy();
+            }
         }
 
         return null;
@@ -220,6 +225,12 @@ public class FenreliaInfo extends BaseUtils {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                bfr.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         return null;
@@ -278,6 +289,8 @@ public class FenreliaInfo extends BaseUtils {
                     }
                 }
             }
+            input.close();
+            p.destroy();
         } catch (Exception ex) {
             Log.d("DeviceUtils", "read fail", ex);
         }
@@ -536,13 +549,13 @@ public class FenreliaInfo extends BaseUtils {
      * @Param metaTag：元数据标签
      */
     public String getMetaDataStr(String metaTag) {
-        // A value not stored as a String is read as an int. A missing key therefore yields "0",
-        // and an app without meta-data yields "".
+        // A value not stored as a String (an int, float or boolean) gives its text. A missing key
+        // therefore yields "false", and an app without meta-data yields "".
         Bundle metaData = getAppInfo().metaData;
         if (null != metaData) {
             String MetaValue = metaData.getString(metaTag);
-            if (null == MetaValue) {
-                MetaValue = metaData.getInt(metaTag) + "";
+            if (null == MetaValue && null != metaData.get(metaTag)) {
+                MetaValue = metaData.get(metaTag) + "";
             }
             if (null == MetaValue || MetaValue.length() == 0) {
                 MetaValue = metaData.getBoolean(metaTag) + "";

@@ -105,12 +105,16 @@ public class ObtainPictureUtils extends BaseUtils {
                     e.printStackTrace();
 
                     for(OnObtainPictureListener listener : mListenerArray)
-                        listener.onCallback(resultCode, CHOOSE_PHOTO, null, null, e.getLocalizedMessage());
+                        listener.onCallback(resultCode, requestCode, null, null, e.getLocalizedMessage());
                 }
                 break;
             case FENRELIA_REQUEST_CODE:
                 // Expects the extras fenrelia.OutputPath, fenrelia.Msg and fenrelia.Code. Code 0 passes the
-                // path on; a missing code (-1) passes null. Any other code notifies nobody.
+                // path on; a missing code (-1), or no result intent at all, passes null. Any other
+                // code notifies nobody.
+                if (data == null) {
+                    data = new Intent();
+                }
                 String path = data.getStringExtra("fenrelia.OutputPath");
                 String msg = data.getStringExtra("fenrelia.Msg");
                 int code = data.getIntExtra("fenrelia.Code", -1);
@@ -188,7 +192,8 @@ public class ObtainPictureUtils extends BaseUtils {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         int options = 100;
         image.compress(imageCompressType, options, baos);
-        while (baos.toByteArray().length / 1024 > imageSize) {
+        // Stops at quality 0, as a format that ignores quality (PNG) never gets smaller.
+        while (baos.toByteArray().length / 1024 > imageSize && options > 0) {
             options -= 10;
             baos.reset();
             image.compress(imageCompressType, options, baos);

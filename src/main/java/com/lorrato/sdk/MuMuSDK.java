@@ -23,6 +23,7 @@ import org.json.JSONObject;
 public class MuMuSDK {
 
     private String appId;
+    private String signKey;
     private HubActionAdapter mAction;
     private String userId;
     private String roleId;
@@ -53,6 +54,8 @@ public class MuMuSDK {
     private void parseSDKParams(SLSDKParams sdkParams) {
         // Sent later as the X-Param-Appid header of the behaviour report.
         appId = sdkParams.getString("YOFUN_APP_ID");
+        // Signs the behaviour report (X-Param-Sign).
+        signKey = sdkParams.getString("YOFUN_SIGN_KEY");
     }
 
     public void initSDK(SLSDKParams sdkParams) {
@@ -84,7 +87,8 @@ public class MuMuSDK {
             mAction = new HubActionAdapter() {
                 @Override
                 public void onLogin(int code, String reason, UserInfo data) {
-                    // data is only dereferenced on code 0; a failure logs code and reason.
+                    // data is only dereferenced on code 0; a failure goes back to Inited and is
+                    // reported as code 5.
                     Log.d(TAG, "onLogin" + (code == 0 ? data.toString() : "fail:" + code + reason));
                     if (code == 0) {
                         Map<String, String
@@ -96,6 +100,9 @@ public class MuMuSDK {
                         state = SDKState.StateLogined;
                         SLSDK.getInstance().onResult(4, "login success");
                         SLSDK.getInstance().onLoginResult(map);
+                    } else {
+                        state = SDKState.StateInited;
+                        SLSDK.getInstance().onResult(5, reason);
                     }
                 }
 
@@ -120,10 +127,18 @@ public class MuMuSDK {
                 @Override
                 public void onQuit(boolean isConfirm) {
                     Log.d(TAG, "onQuit:" + isConfirm);
-                    // A declined quit leaves the app running and sends no report.
+                    // A declined quit leaves the app running and sends no report; a confirmed one
+                    // waits for the report to be sent before the process ends.
                     if (isConfirm) {
-                        sendReport(0);
+                        Thread report = sendReport(0);
                         SLSDK.getInstance().getContext().finish();
+                        try {
+                            if (report != null) {
+                                report.join();
+                            }
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
                         System.exit(0);
                     }
                 }
@@ -196,7 +211,7 @@ public class MuMuSDK {
     public void sendExtraData(SLUserExtraData extraData) {
     }
 
-    private void sendReport(final int type) {
+    private Thread sendReport(final int type) {
 
 
         try {
@@ -217,21 +232,24 @@ public class MuMuSDK {
             }
             // The signature covers method, path and the exact body string, so the posted body must
             // be this same jsonObject.toString().
-            String sign = HMACSHA256.sha256_HMAC("POST" + "/api/v1/cp/behavior/collection/loginout" + jsonObject.toString(), "test");
+            String sign = HMACSHA256.sha256_HMAC("POST" + "/api/v1/cp/behavior/collection/loginout" + jsonObject.toString(), signKey);
             headers.put("X-Param-Sign", sign);
             headers.put("X-Param-Appid", appId);
 
-            // The post runs on its own thread; its result is only logged.
-            new Thread(new Runnable() {
+            // The post runs on its own thread, which is returned; its result is only logged.
+            Thread thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     String res = MuMuHttpTask.post(headers, jsonObject.toString());
                     Log.d(TAG, "sendReport" + " type == "+ type);
                     Log.d(TAG, "sendReport" + " res == " + res);
                 }
-            }).start();
+            });
+            thread.start();
+            return thread;
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
     }
 

@@ -23,8 +23,8 @@ public class OnWindowFocusChanged_0181 extends H0000 {
 
 		int flags = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
 
-		// 当前可见性中含有这些标志以外的位时重新设置
-		if ((systemUiVisibility & flags) != systemUiVisibility) {
+		// 当前可见性中缺少这些标志时重新设置
+		if ((systemUiVisibility & flags) != flags) {
 			// This replaces the whole visibility value with just these three flags, so any other
 			// bits set earlier are dropped.
 			decorView.setSystemUiVisibility(flags);
