@@ -40,6 +40,7 @@ import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -82,7 +83,9 @@ public class SLMLSDK {
 
 	Runnable timeRunnable;
 	private final int PAY_FINISH = 100101;
-	private List<OrderFind> list = new ArrayList<>();
+	// Shared by checkOrder and the polling thread; polling is guarded by the list's lock.
+	private List<OrderFind> list = Collections.synchronizedList(new ArrayList<OrderFind>());
+	private boolean polling;
 	private Map<String, String> dataMape = new HashMap<>();
 	private final String FIRST_SCFFPAY = "first_scffpay";
 	private String extOrderId;
@@ -193,9 +196,8 @@ public class SLMLSDK {
 				int curDayDate = getCurDayDate(System.currentTimeMillis());
 				if (Charge > limit_price) {
 					String channel = Integer.toString(MLSDK.getInstance().getCurrChannel());
-					// A channel number below 10 makes substring throw, and the catch then skips
-					// the report.
-					String sub = channel.substring(channel.length() - 2);
+					// The last two digits; a channel number below 10 is taken whole.
+					String sub = channel.substring(Math.max(0, channel.length() - 2));
 					if (sub.equals("35") || MLSDK.getInstance().getMainURL().contains("lorrato")) {
 						if (Date == curDayDate) {
 							TouTiaoPayReport(jsonData);
@@ -269,7 +271,7 @@ public class SLMLSDK {
 					int limit_price = getLeiChongPrice(bid);
 					String channel = Integer.toString(MLSDK.getInstance().getCurrChannel());
 					if (payTotal > limit_price) {
-						String sub = channel.substring(channel.length() - 2);
+						String sub = channel.substring(Math.max(0, channel.length() - 2));
 						if (sub.equals("35") || MLSDK.getInstance().getMainURL().contains("lorrato")) {
 							if (date == curDayDate) {
 								TouTiaoPayReport(data3);
@@ -684,7 +686,7 @@ public class SLMLSDK {
 	}
 
 	/**
-	 * Polling for pay results. Only the call that makes the list size 1 starts the thread; later
+	 * Polling for pay results. Only a call made while no polling thread runs starts one; later
 	 * orders join the running loop. The first check comes after 25 s, then every 20 s. An order
 	 * leaves the list on a 200 result or after 25 attempts, so the last check is at most 25 + 24 ×
 	 * 20 = 505 s after it joined. The thread ends when the list is empty.
@@ -695,8 +697,13 @@ public class SLMLSDK {
 			return;
 		String orderId = params.getOrderID();
 		OrderFind on = new OrderFind(orderId);
-		list.add(on);
-		if (list.size() == 1) {
+		boolean start;
+		synchronized (list) {
+			list.add(on);
+			start = !polling;
+			polling = true;
+		}
+		if (start) {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -752,8 +759,12 @@ public class SLMLSDK {
 								i--;
 							}
 						}
-						if (list.size() == 0)
-							return;
+						synchronized (list) {
+							if (list.size() == 0) {
+								polling = false;
+								return;
+							}
+						}
 						try {
 							Thread.sleep(1000 * 20);
 						} catch (InterruptedException e) {

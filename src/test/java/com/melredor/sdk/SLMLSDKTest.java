@@ -254,6 +254,11 @@ public class SLMLSDKTest {
         visits.edit().putInt("u1", 100).commit();
         payFinished(100);
         assertEquals(1, purchases());
+        setParam("ML_Channel", "7");
+        registeredDaysAgo(1);
+        visits.edit().putInt("u1", 300).commit();
+        payFinished(100);
+        assertEquals(2, purchases());
     }
 
     @Test
