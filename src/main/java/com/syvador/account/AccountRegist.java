@@ -136,6 +136,8 @@ public class AccountRegist extends MLBaseActivity {
             regist.showMessage(10, object.getString("msg"));
         } catch (JSONException e) {
             e.printStackTrace();
+            regist.leftSeconds = 1;
+            regist.showMessage(10, regist.getString(ResourceHelper.getIdentifier(regist, "R.string.ml_tt_login_19")));
         }
     }
 

@@ -126,6 +126,7 @@ public class BindAccountActivity extends MLBaseActivity {
             activity.showMessage(10, object.getString("msg"));
         } catch (JSONException e) {
             e.printStackTrace();
+            activity.showMessage(10, activity.getString(ResourceHelper.getIdentifier(activity, "R.string.ml_tt_login_19")));
         }
     }
 

@@ -104,6 +104,8 @@ public class FindPassword extends MLBaseActivity {
             password.showMessage(10, object.getString("msg"));
         } catch (JSONException e) {
             e.printStackTrace();
+            password.leftSeconds = 1;
+            password.showMessage(10, password.getString(ResourceHelper.getIdentifier(password, "R.string.ml_tt_login_19")));
         }
     }
 

@@ -20,13 +20,13 @@ final class GeneralRegistTouchListener implements android.view.View.OnTouchListe
     {
         if(v.getId() == activity.backToLoginButton.getId())
         {
-            // Action 0 is ACTION_DOWN and 1 is ACTION_UP. The other buttons also treat 3
-            // (ACTION_CANCEL) as a release.
+            // Action 0 is ACTION_DOWN and 1 is ACTION_UP. Like the other buttons, 3
+            // (ACTION_CANCEL) is also a release.
             if(event.getAction() == 0)
             {
                 v.setBackgroundResource(ResourceHelper.getIdentifier(activity, "R.drawable.ml_tt_back_2"));
             }
-            if(event.getAction() == 1)
+            if(event.getAction() == 1 || event.getAction() == 3)
             {
                 int i = ResourceHelper.getIdentifier(activity, "R.drawable.ml_tt_back_1");
                 v.setBackgroundResource(i);

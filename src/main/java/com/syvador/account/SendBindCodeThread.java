@@ -34,7 +34,7 @@ final class SendBindCodeThread extends Thread
             activity.showMessage(16, HttpProxy.getResult());
         } else
         {
-            activity.showMessage(10, activity.getString(ResourceHelper.getIdentifier(activity, "R.string.ml_btn_t_cancel")));
+            activity.showMessage(10, activity.getString(ResourceHelper.getIdentifier(activity, "R.string.ml_tt_login_19")));
             // Setting leftSeconds to 1 makes a running countdown end on its next tick after a
             // failed send.
             activity.leftSeconds = 1;
