@@ -32,10 +32,10 @@ import com.fenrelia.activity.FenreliaRequestPermissionActivity;
 import com.fenrelia.thds.CollectionUtil;
 import com.fenrelia.thds.ObtainPictureUtils;
 import com.fenrelia.thds.PermissionUtils;
+import com.lorrato.Recorder;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.security.Permission;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -250,22 +250,7 @@ public class PlatformTest {
         info.activityInfo.packageName = activity.getPackageName();
         info.activityInfo.name = Activity.class.getName();
         shadowOf(activity.getPackageManager()).addResolveInfoForIntent(launcher, info);
-        SecurityManager previous = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
-            }
-
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-        });
-        try {
-            assertEquals(activity.getPackageName(), platform.call("0114", "{\"time\":\"100\"}"));
-        } finally {
-            System.setSecurityManager(previous);
-        }
+        Recorder.withExitBlocked(() -> assertEquals(activity.getPackageName(), platform.call("0114", "{\"time\":\"100\"}")));
         Intent restart = shadowOf(activity).getNextStartedActivity();
         assertEquals(new ComponentName(activity, Activity.class), restart.getComponent());
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);

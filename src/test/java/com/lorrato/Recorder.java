@@ -12,6 +12,7 @@ import com.lorrato.sdk.SLPayResult;
 import com.lorrato.sdk.verify.SLGameToken;
 
 import java.lang.reflect.Field;
+import java.security.Permission;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -33,6 +34,26 @@ public class Recorder implements SLGameListener {
     public String waitForEvent(String prefix) throws InterruptedException {
         waitFor(() -> events.stream().anyMatch(e -> e.startsWith(prefix)));
         return events.stream().filter(e -> e.startsWith(prefix)).findFirst().get();
+    }
+
+    /** Runs action with System.exit turned into a SecurityException "exit <status>". */
+    public static void withExitBlocked(Runnable action) {
+        SecurityManager previous = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+        });
+        try {
+            action.run();
+        } finally {
+            System.setSecurityManager(previous);
+        }
     }
 
     /** Drops the singletons that earlier tests of this JVM left behind. */

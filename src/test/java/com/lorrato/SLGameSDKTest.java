@@ -20,7 +20,6 @@ import com.netease.yofun.external.Api;
 import com.netease.yofun.external.HubAction;
 
 import java.lang.reflect.Field;
-import java.security.Permission;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -155,25 +154,14 @@ public class SLGameSDKTest {
         assertFalse(game.isFinishing());
         assertEquals(reports, StandInServer.reports.size());
         SLGameUser.getInstance().exit();
-        SecurityManager previous = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
-            }
-
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-        });
         try {
-            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            Recorder.withExitBlocked(() -> {
+                ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+            });
             fail("the confirmed quit ends the process");
         } catch (SecurityException e) {
             assertEquals("exit 0", e.getMessage());
-        } finally {
-            System.setSecurityManager(previous);
         }
         assertTrue(game.isFinishing());
         assertEquals(reports + 1, StandInServer.reports.size());
