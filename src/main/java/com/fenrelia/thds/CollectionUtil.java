@@ -15,13 +15,10 @@ public class CollectionUtil {
      */
     public static <T> T[] toArray(List<T> list, Class<T> type) {
         if (list == null || list.size() == 0) return null;
-        T[] tempArray;
-        int lenth = list.size();
         try {
             // An array created at runtime from type and sized exactly is filled in place by
             // toArray, since a generic T[] cannot be created directly.
-            tempArray = list.toArray((T[]) Array.newInstance(type, lenth));
-            return tempArray;
+            return list.toArray((T[]) Array.newInstance(type, list.size()));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -30,11 +27,8 @@ public class CollectionUtil {
 
     public static <T> T[] toArray(Set<T> set, Class<T> type){
         if(set==null || set.size()==0) return null;
-        T[] tempArray;
-        int lenth = set.size();
         try {
-            tempArray = set.toArray((T[]) Array.newInstance(type, lenth));
-            return tempArray;
+            return set.toArray((T[]) Array.newInstance(type, set.size()));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -44,13 +38,11 @@ public class CollectionUtil {
     /**
      * Null or empty input yields null rather than an empty list. Order and duplicates are kept.
      */
-    public static <T> ArrayList<T> toArrayList(T[] t_args){
-        if(t_args==null|| t_args.length==0 ) return null;
+    public static <T> ArrayList<T> toArrayList(T[] array){
+        if(array==null|| array.length==0 ) return null;
 
-        ArrayList<T> arrayList;
-
-        arrayList = new ArrayList<T>();
-        Collections.addAll(arrayList, t_args);
+        ArrayList<T> arrayList = new ArrayList<T>();
+        Collections.addAll(arrayList, array);
 
         return arrayList;
     }
@@ -58,14 +50,12 @@ public class CollectionUtil {
     /**
      * Null or empty input yields null. Duplicates collapse and array order is lost.
      */
-    public static <T> HashSet<T> toHashSet(T[] c_args){
-        if(c_args==null|| c_args.length==0 ) return null;
+    public static <T> HashSet<T> toHashSet(T[] array){
+        if(array==null|| array.length==0 ) return null;
 
-        HashSet<T> h_list;
+        HashSet<T> hashSet = new HashSet<T>();
+        Collections.addAll(hashSet, array);
 
-        h_list = new HashSet<T>();
-        Collections.addAll(h_list, c_args);
-
-        return h_list;
+        return hashSet;
     }
 }

@@ -11,17 +11,17 @@ import org.json.JSONObject;
  */
 public class FenreliaConfigUtils {
 
-    private final int TIMEOUT_IN_MILLIONS = 5000;
+    private final int TIMEOUT_IN_MILLIS = 5000;
 
     JSONObject mConfigJson = null;
 
     public FenreliaConfigUtils() {
-        String configPath = KYPlatform.stream().loadFileContent("fenrelia_config/config");
-        mConfigJson = KYPlatform.getInstance().str2Json(configPath);
+        String configText = KYPlatform.stream().loadFileContent("fenrelia_config/config");
+        mConfigJson = KYPlatform.getInstance().str2Json(configText);
     }
 
-    public interface Constance{
-        int TIMEOUT_IN_MILLIONS = 5000;
+    public interface Constants{
+        int TIMEOUT_IN_MILLIS = 5000;
     }
 
     public String channelId(){
@@ -50,37 +50,33 @@ public class FenreliaConfigUtils {
 
     /**
      * The four network timeouts are configured separately. Each defaults to
-     * Constance.TIMEOUT_IN_MILLIONS, which is 5000.
+     * Constants.TIMEOUT_IN_MILLIS, which is 5000.
      */
     public int net_post_read_timeout(){
-        return getInt("net_post_read_timeout", Constance.TIMEOUT_IN_MILLIONS);
+        return getInt("net_post_read_timeout", Constants.TIMEOUT_IN_MILLIS);
     }
 
     public int net_post_connect_timeout(){
-        return getInt("net_post_connect_timeout", Constance.TIMEOUT_IN_MILLIONS);
+        return getInt("net_post_connect_timeout", Constants.TIMEOUT_IN_MILLIS);
     }
 
     public int net_get_read_timeout(){
-        return getInt("net_get_read_timeout", Constance.TIMEOUT_IN_MILLIONS);
+        return getInt("net_get_read_timeout", Constants.TIMEOUT_IN_MILLIS);
     }
 
     public int net_get_connect_timeout(){
-        return getInt("net_get_connect_timeout", Constance.TIMEOUT_IN_MILLIONS);
+        return getInt("net_get_connect_timeout", Constants.TIMEOUT_IN_MILLIS);
     }
 
     public double getDouble(String key, double defObject){
         return KYPlatform.getInstance().getJValue(mConfigJson, key, defObject);
     }
 
-    /**
-     * These two overloads are named getDouble but return a JSONObject and a JSONArray. The
-     * overload is chosen by the type of the default.
-     */
-    public JSONObject getDouble(String key, JSONObject defObject){
+    public JSONObject getJSONObject(String key, JSONObject defObject){
         return KYPlatform.getInstance().getJValue(mConfigJson, key, defObject);
     }
 
-    public JSONArray getDouble(String key, JSONArray defObject){
+    public JSONArray getJSONArray(String key, JSONArray defObject){
         return KYPlatform.getInstance().getJValue(mConfigJson, key, defObject);
     }
 

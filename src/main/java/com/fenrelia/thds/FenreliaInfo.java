@@ -73,10 +73,10 @@ public class FenreliaInfo extends BaseUtils {
         // The shell "cat" read is tried first. The direct file read is used only when it gives
         // null or an empty string.
         String cpuModel = getCPUModelStrictly();
-        String arm = retrieveDeviceAbi();
+        String abi = retrieveDeviceAbi();
 
         if (TextUtils.isEmpty(cpuModel))
-            cpuModel = FenreliaInfo.this.getCPUModel();
+            cpuModel = getCPUModel();
 
         boolean ret = false;
 
@@ -100,7 +100,7 @@ public class FenreliaInfo extends BaseUtils {
 
         // An ABI containing "x86" counts as an emulator on its own, even when neither the CPU nor
         // the model matched.
-        return (ret || (!TextUtils.isEmpty(arm) && arm.contains("x86")));
+        return (ret || (!TextUtils.isEmpty(abi) && abi.contains("x86")));
     }
 
     /**
@@ -109,10 +109,10 @@ public class FenreliaInfo extends BaseUtils {
      */
     public String retrieveDeviceAbi() {
         // Prefers ro.product.cpu.abi and falls back to the first entry of ro.product.cpu.abilist.
-        String arm = getDeviceAbi();
+        String abi = getDeviceAbi();
 
-        if (arm != null)
-            return arm;
+        if (abi != null)
+            return abi;
 
         List<String> abiList = getDeviceAbiList();
         if (abiList == null) {
@@ -130,12 +130,12 @@ public class FenreliaInfo extends BaseUtils {
      */
     public String getDeviceAbi() {
         // Trimmed and lower-cased so the "x86" check in isEmulator does not depend on case.
-        String arm = readSystemProperties("ro.product.cpu.abi");
+        String abi = readSystemProperties("ro.product.cpu.abi");
 
-        if (arm != null)
-            arm = arm.trim().toLowerCase();
+        if (abi != null)
+            abi = abi.trim().toLowerCase();
 
-        return arm;
+        return abi;
     }
 
     public List<String> getDeviceAbiList() {
@@ -240,17 +240,16 @@ public class FenreliaInfo extends BaseUtils {
     private String readPropInstantly(String propName) {
         // Only the first output line is kept. The process is destroyed on both the success and the
         // failure path, and null is returned on failure.
-        String method = null;
+        String value = null;
         Process process = null;
         try {
             process = new ProcessBuilder().command("/system/bin/getprop", propName)
                     .redirectErrorStream(true).start();
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(
                     process.getInputStream()));
-            String value = bufferedReader.readLine();
+            value = bufferedReader.readLine();
             process.destroy();
             process = null;
-            method = value;
         } catch (Exception ex) {
             Log.d("DeviceUtils", "readPropInstantly fail", ex);
         } finally {
@@ -258,25 +257,25 @@ public class FenreliaInfo extends BaseUtils {
                 process.destroy();
             }
         }
-        return method;
+        return value;
     }
 
     // reads all system properties via getprop and returns the requested one
     private String readSystemProperties(String propName) {
         String line;
         BufferedReader input = null;
-        Map<String, String> properties = new HashMap();
+        Map<String, String> properties = new HashMap<>();
 
         String sh = "/system/bin/sh";
-        File sh_file = new File(sh);
-        if (!sh_file.exists() || !sh_file.canExecute()) {
+        File shFile = new File(sh);
+        if (!shFile.exists() || !shFile.canExecute()) {
             sh = "sh";
         }
 
         // The value group may be empty, so a property set to nothing maps to "".
         Pattern propertiesPattern = Pattern.compile("\\[(.+)\\]: \\[(.*)\\]");
         try {
-            java.lang.Process p = Runtime.getRuntime().exec(new String[] { sh, "-c", "getprop" });
+            Process p = Runtime.getRuntime().exec(new String[] { sh, "-c", "getprop" });
             input = new BufferedReader(new InputStreamReader(p.getInputStream()));
             while ((line = input.readLine()) != null) {
                 line =  line.trim();
@@ -354,23 +353,22 @@ public class FenreliaInfo extends BaseUtils {
     }
 
     /**
-     * Reads the stored ID from the file at port. When the file is missing or empty, a new ID is
+     * Reads the stored ID from the file at path. When the file is missing or empty, a new ID is
      * generated and written there. Once stored, the ID stays stable across calls.
      */
-    public String getDeviceId(String port) {
+    public String getDeviceId(String path) {
         String imei = "";
         try {
-            print(port);
-            if (new File(port).exists()) {
-                String str = KYPlatform.stream().loadFileContent(port);
-                imei = str;
+            print(path);
+            if (new File(path).exists()) {
+                imei = KYPlatform.stream().loadFileContent(path);
                 if ("".equals(imei)) {
-                    imei = get_DeviceId();
-                    KYPlatform.stream().createFile(port, imei);
+                    imei = newDeviceId();
+                    KYPlatform.stream().createFile(path, imei);
                 }
             } else {
-                imei = get_DeviceId();
-                KYPlatform.stream().createFile(port,imei);
+                imei = newDeviceId();
+                KYPlatform.stream().createFile(path,imei);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -389,7 +387,7 @@ public class FenreliaInfo extends BaseUtils {
         return imei;
     }
 
-    public String get_DeviceId() {
+    public String newDeviceId() {
         // MD5 of the current millis followed by a random double in [1e8, 1e9) printed as text, for
         // example "1.7E12"-style millis plus "5.4321E8". It is random, not tied to hardware.
         return digest(String.valueOf(new Date().getTime()) + (Math.random() * 9 + 1) * 1E8);
@@ -398,7 +396,7 @@ public class FenreliaInfo extends BaseUtils {
     public int getDeviceVersion() {
         int version = -1;
         try {
-            version = android.os.Build.VERSION.SDK_INT;
+            version = Build.VERSION.SDK_INT;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -486,11 +484,9 @@ public class FenreliaInfo extends BaseUtils {
     public String getTotalMem() {
         // For example, 3902548 + 1200000 = 5102548 kB, and 5102548 / 1024 gives 4982. The integer
         // division truncates.
-        List<Long> x = getMeminfo();
-        long mem = 0;
-
-        mem = (x.get(0) + x.get(1));
-        KYPlatform.print("mem:" + x);
+        List<Long> memInfo = getMeminfo();
+        long mem = memInfo.get(0) + memInfo.get(1);
+        KYPlatform.print("mem:" + memInfo);
         return mem / 1024 + "";
     }
 
@@ -499,9 +495,9 @@ public class FenreliaInfo extends BaseUtils {
         if(getContext() != null){
             PackageInfo packageInfo = packageInfo();
             // labelRes is 0 when the label is not a string resource, and "" is returned then.
-            int iconId = packageInfo.applicationInfo.labelRes;
-            return iconId == 0 ? "" :
-                    getContext().getResources().getString(iconId);
+            int labelId = packageInfo.applicationInfo.labelRes;
+            return labelId == 0 ? "" :
+                    getContext().getResources().getString(labelId);
         }else
             return "";
     }
@@ -553,14 +549,14 @@ public class FenreliaInfo extends BaseUtils {
         // therefore yields "false", and an app without meta-data yields "".
         Bundle metaData = getAppInfo().metaData;
         if (null != metaData) {
-            String MetaValue = metaData.getString(metaTag);
-            if (null == MetaValue && null != metaData.get(metaTag)) {
-                MetaValue = metaData.get(metaTag) + "";
+            String metaValue = metaData.getString(metaTag);
+            if (null == metaValue && null != metaData.get(metaTag)) {
+                metaValue = metaData.get(metaTag) + "";
             }
-            if (null == MetaValue || MetaValue.length() == 0) {
-                MetaValue = metaData.getBoolean(metaTag) + "";
+            if (null == metaValue || metaValue.length() == 0) {
+                metaValue = metaData.getBoolean(metaTag) + "";
             }
-            return MetaValue;
+            return metaValue;
         }
         return "";
     }
@@ -569,7 +565,7 @@ public class FenreliaInfo extends BaseUtils {
         return getDeviceId(KYPlatform.stream().getAppExternalWriteablePath()+"/fenrelia/" + "ImeiFile");
     }
 
-    public String getImei(String port) {
-        return getDeviceId(port);
+    public String getImei(String path) {
+        return getDeviceId(path);
     }
 }

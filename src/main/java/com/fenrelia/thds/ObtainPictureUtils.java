@@ -147,8 +147,8 @@ public class ObtainPictureUtils extends BaseUtils {
         openPhoto(fName, CHOOSE_PHOTO_AND_CROP);
     }
 
-    public byte[] getImgByteFromUri(Activity mActivity, Uri imgUri) throws IOException {
-        Bitmap bmUp = MediaStore.Images.Media.getBitmap(mActivity.getContentResolver(), imgUri);
+    public byte[] getImgByteFromUri(Activity activity, Uri imgUri) throws IOException {
+        Bitmap bmUp = MediaStore.Images.Media.getBitmap(activity.getContentResolver(), imgUri);
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         int options = 100;
         // The first pass is PNG, which ignores quality. Later passes re-encode as JPEG at 90, 80
@@ -179,8 +179,7 @@ public class ObtainPictureUtils extends BaseUtils {
         }
         image.recycle();
         ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());
-        Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);
-        return bitmap;
+        return BitmapFactory.decodeStream(isBm, null, null);
     }
 
     /**
@@ -214,8 +213,7 @@ public class ObtainPictureUtils extends BaseUtils {
         float scaleWidth = ((float) newWidth) / width;
         float scaleHeight = ((float) newHeight) / height;
         matrix.postScale(scaleWidth, scaleHeight);
-        Bitmap bitmap = Bitmap.createBitmap(src, 0, 0, (int) width, (int) height, matrix, true);
-        return bitmap;
+        return Bitmap.createBitmap(src, 0, 0, (int) width, (int) height, matrix, true);
     }
 
     /**

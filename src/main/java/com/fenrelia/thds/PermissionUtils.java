@@ -21,7 +21,7 @@ public class PermissionUtils extends BaseUtils {
     public interface OnRequestPermissionsListener {
         void onRequestCancel(String useOfPermissions);
 
-        void onRequestErroe(String erroePermission);
+        void onRequestError(String refusedPermission);
 
         void onRequestGranted(String grantedPermission);
 
@@ -94,7 +94,7 @@ public class PermissionUtils extends BaseUtils {
         listener.onResult(TextUtils.join("|", granted), TextUtils.join("|", cancelled),
                 TextUtils.join("|", refused));
         if (!refused.isEmpty()) {
-            listener.onRequestErroe(TextUtils.join("|", refused));
+            listener.onRequestError(TextUtils.join("|", refused));
         }
         return true;
     }

@@ -7,7 +7,6 @@ public class WritableExternalPath_0512 extends H0000 {
     @Override
     protected String tick(String params) {
         // Returns the platform's external writable path as is, with nothing appended.
-        String path = KYPlatform.stream().getAppExternalWriteablePath();
-        return path;
+        return KYPlatform.stream().getAppExternalWriteablePath();
     }
 }

@@ -36,7 +36,7 @@ public class CropPictureFromScale_0802 extends H0000 {
      * Entries are read as doubles; the first unreadable entry stops the loop, and the values read
      * before it are kept.
      */
-    public ArrayList<Double> paresJSONArray(JSONArray jsonArray) {
+    public ArrayList<Double> parseJSONArray(JSONArray jsonArray) {
         ArrayList<Double> scales = new ArrayList<>();
         try {
             for (int i = 0; i < jsonArray.length(); i++) {
@@ -63,20 +63,17 @@ public class CropPictureFromScale_0802 extends H0000 {
             return error();
         }
 
-        ArrayList<Double> temX = paresJSONArray(jScaleX);
-        ArrayList<Double> temY = paresJSONArray(jScaleY);
+        ArrayList<Double> xs = parseJSONArray(jScaleX);
+        ArrayList<Double> ys = parseJSONArray(jScaleY);
 
         // Each list is a run of cut fractions that must end at 1.0 so the last piece reaches the
         // image edge. For scaleX [0.5] the columns become 0 to 0.5 and 0.5 to 1.0.
-        if (temX.size() == 0 || temX.get(temX.size() - 1) != 1.0) {
-            temX.add(1.0);
+        if (xs.size() == 0 || xs.get(xs.size() - 1) != 1.0) {
+            xs.add(1.0);
         }
-        if (temY.size() == 0 || temY.get(temY.size() - 1) != 1.0) {
-            temY.add(1.0);
+        if (ys.size() == 0 || ys.get(ys.size() - 1) != 1.0) {
+            ys.add(1.0);
         }
-
-        final ArrayList<Double> xs = temX;
-        final ArrayList<Double> ys = temY;
 
         KYPlatform.getInstance().runOnThread(new Runnable() {
             @Override
@@ -101,21 +98,20 @@ public class CropPictureFromScale_0802 extends H0000 {
                             startX *= w;
                             startY *= h;
 
-                            // endX and endY are a width and a height, not end coordinates. For w =
-                            // 200 and fractions 0.5 then 1.0, the second piece starts at 100 and
-                            // is 100 wide.
-                            double endX = xs.get(x) * w - startX;
-                            double endY = ys.get(y) * h - startY;
+                            // For w = 200 and fractions 0.5 then 1.0, the second piece starts at
+                            // 100 and is 100 wide.
+                            double width = xs.get(x) * w - startX;
+                            double height = ys.get(y) * h - startY;
 
-                            Rectangle r = Rectangle.buildRectangle(startX, startY, endX, endY);
+                            Rectangle r = Rectangle.buildRectangle(startX, startY, width, height);
                             rs.add(r);
 
-                            print(String.format("startX = %s , startY = %s ,endX = %s ,endY = %s", startX, startY, endX, endY));
+                            print(String.format("startX = %s , startY = %s ,width = %s ,height = %s", startX, startY, width, height));
                         }
                     }
 
-                    ArrayList<ImagePiece> s = CropUtils.split(bitmap, rs);
-                    String[] saves = CropUtils.save(path, s);
+                    ArrayList<ImagePiece> pieces = CropUtils.split(bitmap, rs);
+                    String[] saves = CropUtils.save(path, pieces);
 
                     callback(buildCallback(1, "success", saves));
                     bitmap.recycle();

@@ -6,9 +6,7 @@ import com.fenrelia.handlers.H0000;
 public class Simulator_0017 extends H0000 {
     @Override
     protected String tick(String jsonStr) {
-
-        boolean isEmulator = KYPlatform.info().isEmulator();
         // Answers with the text true or false, not a boolean.
-        return isEmulator ? "true" : "false";
+        return KYPlatform.info().isEmulator() ? "true" : "false";
     }
 }

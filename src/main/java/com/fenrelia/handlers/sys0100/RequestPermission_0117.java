@@ -26,15 +26,15 @@ public class RequestPermission_0117 extends H0000 implements PermissionUtils.OnR
     }
 
     @Override
-    public void onRequestErroe(String erroePermission) {
+    public void onRequestError(String refusedPermission) {
 
-        print("onRequestErroe:" + erroePermission);
-        print("onRequestErroe:" + Thread.currentThread().getName());
+        print("onRequestError:" + refusedPermission);
+        print("onRequestError:" + Thread.currentThread().getName());
 
         // Button labels in order: tips1 for the first button, tips2 for the second.
-        String[] stringLis = new String[2];
-        stringLis[0] = setPermission;
-        stringLis[1] = cancelPermission;
+        String[] buttonTexts = new String[2];
+        buttonTexts[0] = setPermission;
+        buttonTexts[1] = cancelPermission;
 
         DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
             @Override
@@ -52,7 +52,7 @@ public class RequestPermission_0117 extends H0000 implements PermissionUtils.OnR
         // Both buttons share one listener; only the positive button asks again, and any other
         // reports an error.
         DialogInterface.OnClickListener[] dialogOnClicks = {okListener, okListener};
-        KYPlatform.hub().showDialog(settingPermission, messagePermission, stringLis, dialogOnClicks);
+        KYPlatform.hub().showDialog(settingPermission, messagePermission, buttonTexts, dialogOnClicks);
 
     }
 

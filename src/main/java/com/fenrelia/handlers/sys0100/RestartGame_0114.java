@@ -12,7 +12,6 @@ import android.text.TextUtils;
 import com.fenrelia.KYPlatform;
 import com.fenrelia.handlers.H0000;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -21,21 +20,21 @@ import org.json.JSONObject;
  * 重启应用程序
  */
 public class RestartGame_0114 extends H0000 {
-    private boolean isServiceRunning(Context mContext, String className) {
+    private boolean isServiceRunning(Context context, String className) {
         boolean isRunning = false;
-        if(TextUtils.isEmpty(className) || null == mContext) {
+        if(TextUtils.isEmpty(className) || null == context) {
             return false;
         }
         ActivityManager activityManager = (ActivityManager)
-                mContext.getSystemService(Context.ACTIVITY_SERVICE);
+                context.getSystemService(Context.ACTIVITY_SERVICE);
 
         //获取服务服务，
-        ArrayList<ActivityManager.RunningServiceInfo> serviceList
-                = (ArrayList<ActivityManager.RunningServiceInfo>) activityManager.getRunningServices(100);
+        List<ActivityManager.RunningServiceInfo> serviceList
+                = activityManager.getRunningServices(100);
         //遍历app下的服务进程
         for(ActivityManager.RunningServiceInfo service : serviceList) {
             //找到则返回true
-            if(className.equals(service.service.getClassName().toString())){
+            if(className.equals(service.service.getClassName())){
                 isRunning = true;
                 break;
             }
@@ -96,7 +95,6 @@ public class RestartGame_0114 extends H0000 {
             }catch (Exception e){
                 e.printStackTrace();
             }
-        String packageRet = KYPlatform.info().getPackageName();
-        return packageRet;
+        return KYPlatform.info().getPackageName();
     }
 }
