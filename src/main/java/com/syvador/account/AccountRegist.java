@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -63,18 +64,17 @@ public class AccountRegist extends MLBaseActivity {
             return;
         }
 
-        VcodeCountdownThread vcodeCountdownThread = new VcodeCountdownThread(this, totalSeconds);
-        vcodeCountdownThread.start();
+        new VcodeCountdownThread(this, totalSeconds).start();
     }
 
     /**
      * Every call in this class passes 10 as the message id, with the text to show as obj. Nothing
      * is posted while handler is null.
      */
-    final void showMessage(int nMsgId, String resCode) {
-        android.os.Message message = new android.os.Message();
-        message.what = nMsgId;
-        message.obj = resCode;
+    final void showMessage(int type, String text) {
+        Message message = new Message();
+        message.what = type;
+        message.obj = text;
         if (handler != null) {
             handler.sendMessage(message);
         }
@@ -87,9 +87,9 @@ public class AccountRegist extends MLBaseActivity {
     static void updateVcodeButton(AccountRegist regist, int seconds) {
         if (seconds > 0) {
             regist.btnGetVcode.setBackgroundResource(ResourceHelper.getIdentifier(regist, "R.drawable.ml_tt_yzm_2"));
-            regist.btnGetVcode.setTextColor(Color.rgb(255, 255, 255));
+            regist.btnGetVcode.setTextColor(Color.WHITE);
             regist.btnGetVcode.setText(String.format(regist.getString(ResourceHelper.getIdentifier(regist,
-                    "R.string.ml_tt_left_times")), Integer.valueOf(seconds)));
+                    "R.string.ml_tt_left_times")), seconds));
             return;
         }
         regist.btnGetVcode.setBackgroundResource(ResourceHelper.getIdentifier(regist, "R.drawable.ml_tt_yzm_1"));

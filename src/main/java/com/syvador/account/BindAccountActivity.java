@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -63,14 +64,13 @@ public class BindAccountActivity extends MLBaseActivity {
             return;
         }
 
-        BindCountdownThread vcodeCountdownThread = new BindCountdownThread(this, totalSeconds);
-        vcodeCountdownThread.start();
+        new BindCountdownThread(this, totalSeconds).start();
     }
 
-    final void showMessage(int nMsgId, String resCode) {
-        android.os.Message message = new android.os.Message();
-        message.what = nMsgId;
-        message.obj = resCode;
+    final void showMessage(int type, String text) {
+        Message message = new Message();
+        message.what = type;
+        message.obj = text;
         if (handler != null) {
             handler.sendMessage(message);
         }
@@ -83,9 +83,9 @@ public class BindAccountActivity extends MLBaseActivity {
     static void updateVcodeButton(BindAccountActivity activity, int seconds) {
         if (seconds > 0) {
             activity.btnGetVcode.setBackgroundResource(ResourceHelper.getIdentifier(activity, "R.drawable.ml_tt_yzm_2"));
-            activity.btnGetVcode.setTextColor(Color.rgb(255, 255, 255));
+            activity.btnGetVcode.setTextColor(Color.WHITE);
             activity.btnGetVcode.setText(String.format(activity.getString(ResourceHelper.getIdentifier(activity,
-                    "R.string.ml_tt_left_times")), Integer.valueOf(seconds)));
+                    "R.string.ml_tt_left_times")), seconds));
             return;
         }
         activity.btnGetVcode.setBackgroundResource(ResourceHelper.getIdentifier(activity, "R.drawable.ml_tt_yzm_1"));

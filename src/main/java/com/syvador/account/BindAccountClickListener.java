@@ -2,7 +2,9 @@ package com.syvador.account;
 
 import android.view.View;
 
-final class BindAccountClickListener implements android.view.View.OnClickListener
+import com.syvador.utils.SLSdkUtils;
+
+final class BindAccountClickListener implements View.OnClickListener
 {
     BindAccountClickListener(BindAccountActivity activity)
     {
@@ -16,7 +18,7 @@ final class BindAccountClickListener implements android.view.View.OnClickListene
         {
             // A tap is dropped while isFastClick reports true, so repeated taps start one bind
             // request.
-            if(com.syvador.utils.SLSdkUtils.isFastClick())
+            if(SLSdkUtils.isFastClick())
                 return;
             BindAccountActivity.submitBind(activity);
         } else

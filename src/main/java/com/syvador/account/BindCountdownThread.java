@@ -6,7 +6,6 @@ final class BindCountdownThread extends Thread
 {
     BindCountdownThread(BindAccountActivity activity, int seconds)
     {
-        super();
         this.activity = activity;
         this.seconds = seconds;
     }

@@ -13,7 +13,6 @@ final class BindUserThread extends Thread
 {
     BindUserThread(BindAccountActivity activity, String userName, String password, String vcode)
     {
-        super();
         this.activity = activity;
         this.userName = userName;
         this.password = password;
@@ -25,33 +24,25 @@ final class BindUserThread extends Thread
      */
     public final void run()
     {
-        BindAccountActivity bindaccountactivity;
-        int i;
-        String s;
-        Map params = new HashMap();
+        Map<String, String> params = new HashMap<>();
         params.put("channelId", Integer.toString(SLSDK.getInstance().getCurrChannel()));
         params.put("userName", userName);
         // The password is RSA-encrypted with the SDK public key before it goes into params.
         params.put("password", RSAUtils.encrypt(password, SLSDK.getInstance().getPublicKey(), "utf-8"));
         params.put("vcode", vcode);
-        Map header = SLHttpUtils.getHeaderParams();
+        Map<String, String> header = SLHttpUtils.getHeaderParams();
         // Sign takes both params and header, so it runs only after every param is put.
         header.put("X-App-Sign", SLHttpUtils.Sign(params, header, SLSDK.getInstance().getAppKey()));
         activity.showMessage(11, activity.getString(ResourceHelper.getIdentifier(activity, "R.string.ml_tt_login_9")));
-        // On success, the raw server result goes to handleBindResult as message 21. On failure,
-        // message 10 toasts a fixed string.
-        if(HttpProxy.sendPost((new StringBuilder(String.valueOf(HttpProxy.getLoginUrl()))).append("/BindUser").toString(), params, header))
+        // On success, the raw server result goes to handleBindResult as message
+        // MSG_BINDPHONGUSER. On failure, message 10 toasts a fixed string.
+        if(HttpProxy.sendPost(HttpProxy.getLoginUrl() + "/BindUser", params, header))
         {
-            bindaccountactivity = activity;
-            i = 21;
-            s = HttpProxy.getResult();
+            activity.showMessage(BindAccountActivity.MSG_BINDPHONGUSER, HttpProxy.getResult());
         } else
         {
-            bindaccountactivity = activity;
-            i = 10;
-            s = activity.getString(ResourceHelper.getIdentifier(activity, "R.string.ml_btn_t_cancel"));
+            activity.showMessage(10, activity.getString(ResourceHelper.getIdentifier(activity, "R.string.ml_btn_t_cancel")));
         }
-        bindaccountactivity.showMessage(i, s);
         // This is posted after the result in both branches, so the loading dialog closes either
         // way.
         activity.showMessage(12, null);

@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -48,14 +49,13 @@ public class FindPassword extends MLBaseActivity {
         if (vcodeRunning) {
             return;
         }
-        ResetCountdownThread vcodeCountdownThread = new ResetCountdownThread(this, totalSeconds);
-        vcodeCountdownThread.start();
+        new ResetCountdownThread(this, totalSeconds).start();
     }
 
-    final void showMessage(int nMsgId, String resCode) {
-        android.os.Message message = new android.os.Message();
-        message.what = nMsgId;
-        message.obj = resCode;
+    final void showMessage(int type, String text) {
+        Message message = new Message();
+        message.what = type;
+        message.obj = text;
         if (handler != null) {
             handler.sendMessage(message);
         }
@@ -68,9 +68,9 @@ public class FindPassword extends MLBaseActivity {
     static void updateVcodeButton(FindPassword password, int seconds) {
         if (seconds > 0) {
             password.btnGetVcode.setBackgroundResource(ResourceHelper.getIdentifier(password, "R.drawable.ml_tt_yzm_2"));
-            password.btnGetVcode.setTextColor(Color.rgb(255, 255, 255));
+            password.btnGetVcode.setTextColor(Color.WHITE);
             password.btnGetVcode.setText(String.format(password.getString(ResourceHelper.getIdentifier(password,
-                    "R.string.ml_tt_left_times")), Integer.valueOf(seconds)));
+                    "R.string.ml_tt_left_times")), seconds));
             return;
         }
         password.btnGetVcode.setBackgroundResource(ResourceHelper.getIdentifier(password, "R.drawable.ml_tt_yzm_1"));

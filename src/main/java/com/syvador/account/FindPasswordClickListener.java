@@ -3,7 +3,9 @@ package com.syvador.account;
 import android.content.Intent;
 import android.view.View;
 
-final class FindPasswordClickListener implements android.view.View.OnClickListener
+import com.syvador.utils.SLSdkUtils;
+
+final class FindPasswordClickListener implements View.OnClickListener
 {
     FindPasswordClickListener(FindPassword activity)
     {
@@ -22,7 +24,7 @@ final class FindPasswordClickListener implements android.view.View.OnClickListen
             // This opens MotifyPassword and closes this screen. overridePendingTransition(0, 0)
             // after finish turns off the transition animation.
             intent = new Intent();
-            intent.setClass(activity, com.syvador.account.MotifyPassword.class);
+            intent.setClass(activity, MotifyPassword.class);
             activity.startActivity(intent);
             activity.finish();
             activity.overridePendingTransition(0, 0);
@@ -31,13 +33,13 @@ final class FindPasswordClickListener implements android.view.View.OnClickListen
         {
             // Submit and get-code taps are dropped while isFastClick reports true, so repeated
             // taps do not start duplicate requests.
-            if(com.syvador.utils.SLSdkUtils.isFastClick())
+            if(SLSdkUtils.isFastClick())
                 return;
             FindPassword.submitReset(activity);
         } else
         if(v.getId() == activity.btnGetVcode.getId())
         {
-            if(com.syvador.utils.SLSdkUtils.isFastClick())
+            if(SLSdkUtils.isFastClick())
                 return;
             FindPassword.requestVcode(activity);
             return;

@@ -161,26 +161,26 @@ public class GeneralRegist extends MLBaseActivity {
 	final void generateAccount() {
 		// Math.random() is below 1, so the index is 0 to 23 and always falls inside the 24-letter
 		// table.
-		int ranInt = (int) (Math.random() * 24);
+		int letterIndex = (int) (Math.random() * 24);
 
-		String chs = "ABCDEFGHJKLMNPQRSTUVWXYZ";
-		String ch = chs.charAt(ranInt) + "";
+		String letters = "ABCDEFGHJKLMNPQRSTUVWXYZ";
+		String name = letters.charAt(letterIndex) + "";
 
-		long f = System.currentTimeMillis();
+		long now = System.currentTimeMillis();
 		// This is the time in tenths of a second minus a fixed offset. Example: 1,500,000,000,000
 		// ms gives 15,000,000,000 − 14,515,776,000 = 484,224,000, so the name becomes e.g.
 		// "K484224000". Two names built within the same 100 ms differ only in the letter.
-		long newf = f / 100 - 14515776000l;
-		ch = ch + Long.toString(newf);
+		long tenths = now / 100 - 14515776000L;
+		name = name + Long.toString(tenths);
 
 		// 隨機六位數字密碼
 		int ranNum = new SecureRandom().nextInt(899999) + 100000;
 		// nextInt(899999) yields 0 to 899998, so the password is 100000 to 999998 and always has
 		// six digits.
-		String randomChar = Integer.toString(ranNum);
+		String password = Integer.toString(ranNum);
 
-		nameEdit.setText(ch);
-		passwordEdit.setText(randomChar);
+		nameEdit.setText(name);
+		passwordEdit.setText(password);
 	}
 
 	// 處理註冊結果，成功時彈出提示框，無法彈出時直接回到登入頁面

@@ -4,11 +4,12 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
 
+import com.fenrelia.thds.FenreliaInfo;
 import com.syvador.utils.ResourceHelper;
 import com.syvador.utils.SLSdkUtils;
 import com.lorrato.sdk.SLSDK;
 
-final class GeneralRegistClickListener implements android.view.View.OnClickListener
+final class GeneralRegistClickListener implements View.OnClickListener
 {
 
     GeneralRegistClickListener(GeneralRegist activity)
@@ -35,11 +36,10 @@ final class GeneralRegistClickListener implements android.view.View.OnClickListe
 			// Registration is blocked only when the cached "litmitRegister" flag equals "true" (in
 			// any case) and the device tests as an emulator. A missing flag lets it through,
 			// because equalsIgnoreCase(null) is false.
-			boolean isE = new com.fenrelia.thds.FenreliaInfo().isEmulator();
+			boolean isEmulator = new FenreliaInfo().isEmulator();
 	    	String cache = SLSDK.getInstance().getCache("litmitRegister");
-	        if ("true".equalsIgnoreCase(cache)&&isE) {
-	            // Duration 1 is Toast.LENGTH_LONG.
-	            Toast.makeText(activity, "该设备不支持快速注册，请选择使用安全注册或其他方式注册",1).show();
+	        if ("true".equalsIgnoreCase(cache)&&isEmulator) {
+	            Toast.makeText(activity, "该设备不支持快速注册，请选择使用安全注册或其他方式注册", Toast.LENGTH_LONG).show();
 	            return;
 	        }
 		    GeneralRegist.submitRegister(activity);

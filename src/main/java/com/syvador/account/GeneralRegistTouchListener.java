@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.syvador.utils.ResourceHelper;
 
-final class GeneralRegistTouchListener implements android.view.View.OnTouchListener
+final class GeneralRegistTouchListener implements View.OnTouchListener
 {
     GeneralRegistTouchListener(GeneralRegist activity)
     {
@@ -20,36 +20,34 @@ final class GeneralRegistTouchListener implements android.view.View.OnTouchListe
     {
         if(v.getId() == activity.backToLoginButton.getId())
         {
-            // Action 0 is ACTION_DOWN and 1 is ACTION_UP. Like the other buttons, 3
-            // (ACTION_CANCEL) is also a release.
-            if(event.getAction() == 0)
+            // Like the other buttons, ACTION_CANCEL is also a release.
+            if(event.getAction() == MotionEvent.ACTION_DOWN)
             {
                 v.setBackgroundResource(ResourceHelper.getIdentifier(activity, "R.drawable.ml_tt_back_2"));
             }
-            if(event.getAction() == 1 || event.getAction() == 3)
+            if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)
             {
-                int i = ResourceHelper.getIdentifier(activity, "R.drawable.ml_tt_back_1");
-                v.setBackgroundResource(i);
+                v.setBackgroundResource(ResourceHelper.getIdentifier(activity, "R.drawable.ml_tt_back_1"));
             }
         } else
         if(v.getId() == activity.regButton.getId())
         {
-            if(event.getAction() == 0)
+            if(event.getAction() == MotionEvent.ACTION_DOWN)
             {
                 v.setBackgroundResource(ResourceHelper.getIdentifier(activity, "R.drawable.ml_tt_reg_2"));
             }
-            if(event.getAction() == 1 || event.getAction() == 3)
+            if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)
             {
                 v.setBackgroundResource(ResourceHelper.getIdentifier(activity, "R.drawable.ml_tt_reg_1"));
             }
         } else
         if(v.getId() == activity.saveRegButton.getId())
         {
-            if(event.getAction() == 0)
+            if(event.getAction() == MotionEvent.ACTION_DOWN)
             {
                 v.setBackgroundResource(ResourceHelper.getIdentifier(activity, "R.drawable.ml_tt_reg_change_2"));
             }
-            if(event.getAction() == 1 || event.getAction() == 3)
+            if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)
             {
                 v.setBackgroundResource(ResourceHelper.getIdentifier(activity, "R.drawable.ml_tt_reg_change_1"));
             }

@@ -189,10 +189,10 @@ public class Login extends MLBaseActivity {
 							"R.drawable.ml_tt_check_1"));
 		}
 
-		// The stored values are written by encrypt2. If decryption throws, decrypt2 gives an empty
+		// The stored values are written by encrypt. If decryption throws, decrypt gives an empty
 		// string and the field shows blank.
-		savedUsername = decrypt2(prefs.getString("username", "").trim());
-		savedPassword = decrypt2(prefs.getString("password", "").trim());
+		savedUsername = decrypt(prefs.getString("username", "").trim());
+		savedPassword = decrypt(prefs.getString("password", "").trim());
 		nameEdit.setText(savedUsername);
 
 		canAutoLogin = true;
@@ -297,18 +297,18 @@ public class Login extends MLBaseActivity {
 						SLSDK.getInstance().setCache("SLRefreshToken",
 								refreshToken);
 				}
-				String usern = nameEdit.getText().toString().trim();
-				String passw = passwordEdit.getText().toString().trim();
+				String username = nameEdit.getText().toString().trim();
+				String password = passwordEdit.getText().toString().trim();
 
 				// Name and password are saved encrypted only when remember-password is on.
 				// Otherwise only the stored password is cleared, and the stored name is kept.
 				if (rememberPassword) {
-					editor = prefs.edit().putString("username", encrypt2(usern));
+					editor = prefs.edit().putString("username", encrypt(username));
 					// The first commit writes the name. The editor is then reassigned, so the
 					// commit after the branch writes the password entry.
 					editor.commit();
 					editor = prefs.edit()
-							.putString("password", encrypt2(passw));
+							.putString("password", encrypt(password));
 				} else {
 					editor = prefs.edit().putString("password", "");
 				}
@@ -316,9 +316,7 @@ public class Login extends MLBaseActivity {
 
 				Login.this.finish();
 			} else {
-				MelreDor.getInstance();
 				if (MelreDor.getLoginCallback() != null) {
-					MelreDor.getInstance();
 					MelreDor.getLoginCallback().onFailure(result);
 				}
 				String errInfo = jObject.getString("msg");
@@ -351,7 +349,7 @@ public class Login extends MLBaseActivity {
 	}
 
 	// 對用戶名和密碼進行加密後保存
-	private static String encrypt2(String str) {
+	private static String encrypt(String str) {
 		// On any encryption error, an empty string is stored instead.
 		try {
 			AESEncode aesEncode = new AESEncode();
@@ -364,7 +362,7 @@ public class Login extends MLBaseActivity {
 	}
 
 	// 對用戶名和密碼進行解密
-	private static String decrypt2(String str) {
+	private static String decrypt(String str) {
 
 		try {
 			AESEncode aesEncode = new AESEncode();

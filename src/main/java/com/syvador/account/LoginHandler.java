@@ -19,17 +19,17 @@ final class LoginHandler extends Handler
         switch (msg.what)
         {
             // 13 passes the raw login response to handleLoginResult.
-            case 13: // '\r'
+            case 13:
                 activity.handleLoginResult(msg.obj.toString());
                 return;
 
-            case 10: // '\n'
-                Toast.makeText(activity, msg.obj.toString(), 0).show();
+            case 10:
+                Toast.makeText(activity, msg.obj.toString(), Toast.LENGTH_SHORT).show();
                 return;
 
             // The message text is ignored, and the dialog always shows the fixed login string. It
             // is shown only while the static Login.act is set and not finishing.
-            case 11: // '\013'
+            case 11:
                 if (activity.loadingDialog != null)
                 {
                     activity.loadingDialog.dismiss();

@@ -3,11 +3,10 @@ package com.syvador.account;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-final class RegistLoginListener implements android.content.DialogInterface.OnClickListener
+final class RegistLoginListener implements DialogInterface.OnClickListener
 {
     RegistLoginListener(GeneralRegist activity, String regSuccess, String username, String password)
     {
-        super();
         this.activity = activity;
         this.regSuccess = regSuccess;
         this.username = username;
@@ -21,12 +20,12 @@ final class RegistLoginListener implements android.content.DialogInterface.OnCli
     public final void onClick(DialogInterface dialog, int which)
     {
         dialog.dismiss();
-        Intent i = new Intent(activity, com.syvador.account.Login.class);
-        i.putExtra("regSucc", regSuccess);
-        i.putExtra("username", username);
-        i.putExtra("password", password);
+        Intent intent = new Intent(activity, Login.class);
+        intent.putExtra("regSucc", regSuccess);
+        intent.putExtra("username", username);
+        intent.putExtra("password", password);
         dialog.dismiss();
-        activity.startActivity(i);
+        activity.startActivity(intent);
         activity.finish();
         activity.overridePendingTransition(0, 0);
     }

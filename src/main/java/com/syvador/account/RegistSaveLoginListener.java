@@ -2,12 +2,14 @@ package com.syvador.account;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 
-final class RegistSaveLoginListener implements android.content.DialogInterface.OnClickListener
+import com.syvador.utils.SLSdkUtils;
+
+final class RegistSaveLoginListener implements DialogInterface.OnClickListener
 {
     RegistSaveLoginListener(GeneralRegist activity, String regSuccess, String username, String password)
     {
-        super();
         this.activity = activity;
         this.regSuccess = regSuccess;
         this.username = username;
@@ -20,19 +22,19 @@ final class RegistSaveLoginListener implements android.content.DialogInterface.O
      */
     public final void onClick(DialogInterface dialog, int which)
     {
-        android.graphics.Bitmap bmp = com.syvador.utils.SLSdkUtils.getViewBitmap(activity.generalLayout);
+        Bitmap bmp = SLSdkUtils.getViewBitmap(activity.generalLayout);
         if(bmp != null)
         {
-            com.syvador.utils.SLSdkUtils.saveImageToGallery(activity, bmp);
+            SLSdkUtils.saveImageToGallery(activity, bmp);
         }
         // Login receives the result text and the credentials as the extras "regSucc", "username"
         // and "password".
-        Intent i = new Intent(activity, com.syvador.account.Login.class);
-        i.putExtra("regSucc", regSuccess);
-        i.putExtra("username", username);
-        i.putExtra("password", password);
+        Intent intent = new Intent(activity, Login.class);
+        intent.putExtra("regSucc", regSuccess);
+        intent.putExtra("username", username);
+        intent.putExtra("password", password);
         dialog.dismiss();
-        activity.startActivity(i);
+        activity.startActivity(intent);
         activity.finish();
         activity.overridePendingTransition(0, 0);
     }

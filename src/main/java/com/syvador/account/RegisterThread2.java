@@ -13,7 +13,6 @@ final class RegisterThread2 extends Thread
 {
     RegisterThread2(GeneralRegist activity, String userName, String password)
     {
-        super();
         this.activity = activity;
         this.userName = userName;
         this.password = password;
@@ -26,34 +25,26 @@ final class RegisterThread2 extends Thread
         try
         {
             activity.postMessage(11, activity.getString(ResourceHelper.getIdentifier(activity, "R.string.ml_tt_login_9")));
-            Map params = new HashMap();
+            Map<String, String> params = new HashMap<>();
             // channelId comes from activity.channel here, not from SLSDK's current channel as in
             // the other flows.
             params.put("channelId", activity.channel);
             params.put("userName", userName);
             params.put("password", RSAUtils.encrypt(password, SLSDK.getInstance().getPublicKey(), "utf-8"));
-            Map header = SLHttpUtils.getHeaderParams();
+            Map<String, String> header = SLHttpUtils.getHeaderParams();
             // Sign takes both maps, so it runs after every param is put.
             header.put("X-App-Sign", SLHttpUtils.Sign(params, header, SLSDK.getInstance().getAppKey()));
-            GeneralRegist generalregist;
-            int i;
-            String s;
-            if(HttpProxy.sendPost((new StringBuilder(String.valueOf(HttpProxy.getLoginUrl()))).append("/Register").toString(), params, header))
+            if(HttpProxy.sendPost(HttpProxy.getLoginUrl() + "/Register", params, header))
             {
                 // markRegTypeOne runs on this worker thread, before the result is posted.
                 GeneralRegist.markRegTypeOne(activity);
-                generalregist = activity;
-                i = 15;
-                s = HttpProxy.getResult();
+                // Message 15 hands the raw response to handleRegisterResult.
+                activity.postMessage(15, HttpProxy.getResult());
             } else
             {
-                generalregist = activity;
-                i = 10;
-                s = activity.getString(ResourceHelper.getIdentifier(activity, "R.string.ml_tt_login_10"));
+                // Message 10 toasts a fixed failure string.
+                activity.postMessage(10, activity.getString(ResourceHelper.getIdentifier(activity, "R.string.ml_tt_login_10")));
             }
-            // Message 15 hands the raw response to handleRegisterResult, and message 10 toasts a
-            // fixed failure string.
-            generalregist.postMessage(i, s);
             activity.postMessage(12, null);
         }
         catch(Exception e)

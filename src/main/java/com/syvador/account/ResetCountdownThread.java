@@ -6,7 +6,6 @@ final class ResetCountdownThread extends Thread
 {
     ResetCountdownThread(FindPassword activity, int seconds)
     {
-        super();
         this.activity = activity;
         this.seconds = seconds;
     }

@@ -13,7 +13,6 @@ final class ResetPasswordThread extends Thread
 {
     ResetPasswordThread(FindPassword activity, String userName, String vcode, String newPassword)
     {
-        super();
         this.activity = activity;
         this.userName = userName;
         this.vcode = vcode;
@@ -25,34 +24,26 @@ final class ResetPasswordThread extends Thread
      */
     public final void run()
     {
-        FindPassword findpassword;
-        int i;
-        String s;
-        Map params = new HashMap();
+        Map<String, String> params = new HashMap<>();
         params.put("channelId", Integer.toString(SLSDK.getInstance().getCurrChannel()));
         params.put("userName", userName);
         params.put("vcode", vcode);
         // The new password goes out RSA-encrypted with the SDK public key under "npassword".
         params.put("npassword", RSAUtils.encrypt(newPassword, SLSDK.getInstance().getPublicKey(), "utf-8"));
-        Map header = SLHttpUtils.getHeaderParams();
+        Map<String, String> header = SLHttpUtils.getHeaderParams();
         // Sign takes both maps, so it must run after the last param is put.
         header.put("X-App-Sign", SLHttpUtils.Sign(params, header, SLSDK.getInstance().getAppKey()));
         // The loading dialog is requested before the blocking POST.
         activity.showMessage(11, activity.getString(ResourceHelper.getIdentifier(activity, "R.string.ml_tt_login_9")));
         // Success forwards the raw result as message 18 to handleResetResult. Failure toasts a
         // fixed string through message 10.
-        if(HttpProxy.sendPost((new StringBuilder(String.valueOf(HttpProxy.getLoginUrl()))).append("/ResetPassword").toString(), params, header))
+        if(HttpProxy.sendPost(HttpProxy.getLoginUrl() + "/ResetPassword", params, header))
         {
-            findpassword = activity;
-            i = 18;
-            s = HttpProxy.getResult();
+            activity.showMessage(18, HttpProxy.getResult());
         } else
         {
-            findpassword = activity;
-            i = 10;
-            s = activity.getString(ResourceHelper.getIdentifier(activity, "R.string.ml_tt_login_17"));
+            activity.showMessage(10, activity.getString(ResourceHelper.getIdentifier(activity, "R.string.ml_tt_login_17")));
         }
-        findpassword.showMessage(i, s);
         // This is posted in both branches, so the dialog always closes.
         activity.showMessage(12, null);
     }

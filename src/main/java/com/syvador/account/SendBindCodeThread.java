@@ -12,23 +12,22 @@ final class SendBindCodeThread extends Thread
 {
     SendBindCodeThread(BindAccountActivity activity, String recipient)
     {
-        super();
         this.activity = activity;
         this.recipient = recipient;
     }
 
     public final void run()
     {
-        Map params = new HashMap();
+        Map<String, String> params = new HashMap<>();
         params.put("channelId", Integer.toString(SLSDK.getInstance().getCurrChannel()));
         params.put("sendTo", recipient);
         // This uses the same endpoint as the reset flow. Only sysType tells the two apart,
         // "BindUser" here and "Reset" there.
         params.put("sysType", "BindUser");
-        Map header = SLHttpUtils.getHeaderParams();
+        Map<String, String> header = SLHttpUtils.getHeaderParams();
         header.put("X-App-Sign", SLHttpUtils.Sign(params, header, SLSDK.getInstance().getAppKey()));
         activity.showMessage(11, activity.getString(ResourceHelper.getIdentifier(activity, "R.string.ml_tt_login_13")));
-        if(HttpProxy.sendPost((new StringBuilder(String.valueOf(HttpProxy.getLoginUrl()))).append("/SendVerifyCode").toString(), params, header))
+        if(HttpProxy.sendPost(HttpProxy.getLoginUrl() + "/SendVerifyCode", params, header))
         {
             // Message 16 hands the raw response to handleVcodeResult.
             activity.showMessage(16, HttpProxy.getResult());

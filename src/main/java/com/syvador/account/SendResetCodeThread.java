@@ -12,22 +12,21 @@ final class SendResetCodeThread extends Thread
 {
     SendResetCodeThread(FindPassword activity, String recipient)
     {
-        super();
         this.activity = activity;
         this.recipient = recipient;
     }
 
     public final void run()
     {
-        Map params = new HashMap();
+        Map<String, String> params = new HashMap<>();
         params.put("channelId", Integer.toString(SLSDK.getInstance().getCurrChannel()));
         params.put("sendTo", recipient);
         // This uses the same endpoint as the bind flow, and only sysType "Reset" differs.
         params.put("sysType", "Reset");
-        Map header = SLHttpUtils.getHeaderParams();
+        Map<String, String> header = SLHttpUtils.getHeaderParams();
         header.put("X-App-Sign", SLHttpUtils.Sign(params, header, SLSDK.getInstance().getAppKey()));
         activity.showMessage(11, activity.getString(ResourceHelper.getIdentifier(activity, "R.string.ml_tt_login_18")));
-        if(HttpProxy.sendPost((new StringBuilder(String.valueOf(HttpProxy.getLoginUrl()))).append("/SendVerifyCode").toString(), params, header))
+        if(HttpProxy.sendPost(HttpProxy.getLoginUrl() + "/SendVerifyCode", params, header))
         {
             // Message 16 passes the raw response to handleVcodeResult.
             activity.showMessage(16, HttpProxy.getResult());
