@@ -76,10 +76,8 @@ public class MuMuSDK {
 
                 @Override
                 public void onDestroy() {
-                    {
-                        if (mAction != null) {
-                            Api.getInstance().unregister(mAction);
-                        }
+                    if (mAction != null) {
+                        Api.getInstance().unregister(mAction);
                     }
                     super.onDestroy();
                 }
@@ -91,8 +89,7 @@ public class MuMuSDK {
                     // reported as code 5.
                     Log.d(TAG, "onLogin" + (code == 0 ? data.toString() : "fail:" + code + reason));
                     if (code == 0) {
-                        Map<String, String
-                                > map = new HashMap<String, String>();
+                        Map<String, String> map = new HashMap<String, String>();
                         userId = data.getUid();
                         map.put("user_id", data.getUid());
                         map.put("channel_token", data.getToken());
@@ -190,22 +187,22 @@ public class MuMuSDK {
             return;
         }
         Log.d(TAG, "pay" + "----------------------");
-        PayInfo milkPayInfo = new PayInfo();
+        PayInfo payInfo = new PayInfo();
         // Price fills goods, order and actual price alike; currency is always CNY.
-        milkPayInfo.setGameOrderId(data.getOrderID());
-        milkPayInfo.setGoodsId(data.getProductId());
-        milkPayInfo.setGoodsName(data.getProductName());
-        milkPayInfo.setGoodsCount(data.getBuyNum());
-        milkPayInfo.setGoodsPrice(data.getPrice());
-        milkPayInfo.setOrderPrice(data.getPrice());
-        milkPayInfo.setActualPrice(data.getPrice());
-        milkPayInfo.setCurrency("CNY");
+        payInfo.setGameOrderId(data.getOrderID());
+        payInfo.setGoodsId(data.getProductId());
+        payInfo.setGoodsName(data.getProductName());
+        payInfo.setGoodsCount(data.getBuyNum());
+        payInfo.setGoodsPrice(data.getPrice());
+        payInfo.setOrderPrice(data.getPrice());
+        payInfo.setActualPrice(data.getPrice());
+        payInfo.setCurrency("CNY");
         // With main URL M and channel C, the callback is M + "/v2/Pay/Callback/" + C.
         String notifyUrl = SLSDK.getInstance().getMainURL() + "/v2/Pay/Callback/" + SLSDK.getInstance().getCurrChannel();
-        milkPayInfo.setNotifyUrl(notifyUrl);
-        milkPayInfo.setReserved(data.getOrderExt());
+        payInfo.setNotifyUrl(notifyUrl);
+        payInfo.setReserved(data.getOrderExt());
 
-        Api.getInstance().pay(SLSDK.getInstance().getContext(), milkPayInfo);
+        Api.getInstance().pay(SLSDK.getInstance().getContext(), payInfo);
     }
 
     public void sendExtraData(SLUserExtraData extraData) {

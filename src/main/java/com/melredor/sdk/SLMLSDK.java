@@ -86,7 +86,7 @@ public class SLMLSDK {
 	// Shared by checkOrder and the polling thread; polling is guarded by the list's lock.
 	private List<OrderFind> list = Collections.synchronizedList(new ArrayList<OrderFind>());
 	private boolean polling;
-	private Map<String, String> dataMape = new HashMap<>();
+	private Map<String, String> dataMap = new HashMap<>();
 	private final String FIRST_SCFFPAY = "first_scffpay";
 	private String extOrderId;
 	private List<String> sucList = new ArrayList<>();
@@ -125,8 +125,7 @@ public class SLMLSDK {
 				Map<String, String> headParam = new HashMap<String, String>();
 
 				Log.d(TAG, "doInBackground：" + MLSDK.getInstance().getBid());
-				String url = null;
-				url = MLSDK.getInstance().getMainURL();
+				String url = MLSDK.getInstance().getMainURL();
 				if (url == null)
 					return null;
 				String result = MLHttpUtils.sendPost(url + "/Adm/IData/GameDeduct/GameDeductAPI", reportData, headParam);
@@ -154,8 +153,7 @@ public class SLMLSDK {
 				reportData.put("accessToken", MLSDK.getInstance().getAccessToken());
 				Map<String, String> headParam = new HashMap<String, String>();
 
-				String url = null;
-				url = MLSDK.getInstance().getMainURL();
+				String url = MLSDK.getInstance().getMainURL();
 				if (url == null)
 					return null;
 				String result = MLHttpUtils.sendPost(url + "/Adm/IData/API/tfuserdata", reportData, headParam);
@@ -186,20 +184,20 @@ public class SLMLSDK {
 			JSONObject json = new JSONObject(result);
 			if (json.getInt("result") == 200) {
 				JSONObject data = json.getJSONObject("data");
-				int Charge = data.optInt("Charge");
-				int Charge1 = data.optInt("Charge1");
-				int Date = data.optInt("RegDate");
+				int charge = data.optInt("Charge");
+				int charge1 = data.optInt("Charge1");
+				int regDate = data.optInt("RegDate");
 				String bid = MLSDK.getInstance().getBid();
 				int limit_price = getLeiChongPrice(bid);
-				preferences.edit().putInt(channel_UserId, Charge).commit();
-				preferences.edit().putInt("Charge1", Charge1).commit();
+				preferences.edit().putInt(channel_UserId, charge).commit();
+				preferences.edit().putInt("Charge1", charge1).commit();
 				int curDayDate = getCurDayDate(System.currentTimeMillis());
-				if (Charge > limit_price) {
+				if (charge > limit_price) {
 					String channel = Integer.toString(MLSDK.getInstance().getCurrChannel());
 					// The last two digits; a channel number below 10 is taken whole.
 					String sub = channel.substring(Math.max(0, channel.length() - 2));
 					if (sub.equals("35") || MLSDK.getInstance().getMainURL().contains("lorrato")) {
-						if (Date == curDayDate) {
+						if (regDate == curDayDate) {
 							TouTiaoPayReport(jsonData);
 						}
 					} else {
@@ -223,9 +221,8 @@ public class SLMLSDK {
 		try {
 			JSONObject json = new JSONObject(obj);
 			JSONObject data = json.getJSONObject("data");
-			String data2 = data.getString("data");
-			JSONObject data3 = new JSONObject(data2);
-			jsonData = data3;
+			JSONObject payData = new JSONObject(data.getString("data"));
+			jsonData = payData;
 			// loginResponse stores registerTime in seconds. With no stored value, 0 resolves to
 			// the epoch's date, which never equals today.
 			long registerTime = preferences.getLong("registerTime" + channel_UserId, 0L);
@@ -235,23 +232,23 @@ public class SLMLSDK {
 			String bid = MLSDK.getInstance().getBid();
 			if (bid != null) {
 				if (bid.contains("_sbhx_")) {
-					TouTiaoPayReport(data3);
+					TouTiaoPayReport(payData);
 					return;
 				} else if (bid.contains("_SRSC_")) {
 					// This flag is stored without the user id, so once set it blocks later reports
 					// here for every user of the device.
-					boolean isRegPay = preferences.getBoolean("first_scffpay", false);
+					boolean isRegPay = preferences.getBoolean(FIRST_SCFFPAY, false);
 					if (date == curDayDate && !isRegPay) {
 						int limit_price = getLeiChongPrice(bid);
 						if (bid.contains("_sbxg")) {
-							if (data3.optInt("amount") > limit_price) {
-								preferences.edit().putBoolean("first_scffpay", true).commit();
-								TouTiaoPayReport(data3);
+							if (payData.optInt("amount") > limit_price) {
+								preferences.edit().putBoolean(FIRST_SCFFPAY, true).commit();
+								TouTiaoPayReport(payData);
 							}
 
 						} else {
-							preferences.edit().putBoolean("first_scffpay", true).commit();
-							TouTiaoPayReport(data3);
+							preferences.edit().putBoolean(FIRST_SCFFPAY, true).commit();
+							TouTiaoPayReport(payData);
 						}
 
 					}
@@ -259,8 +256,8 @@ public class SLMLSDK {
 				} else if (bid.contains("_glsc_")) {
 					// The amount is divided by 100 when reported, so 600 here equals 6 reported
 					// units.
-					if (data3.optInt("amount") > 600) {
-						TouTiaoPayReport(data3);
+					if (payData.optInt("amount") > 600) {
+						TouTiaoPayReport(payData);
 					}
 					return;
 				} else if (bid.contains("_sbxg")) {
@@ -274,10 +271,10 @@ public class SLMLSDK {
 						String sub = channel.substring(Math.max(0, channel.length() - 2));
 						if (sub.equals("35") || MLSDK.getInstance().getMainURL().contains("lorrato")) {
 							if (date == curDayDate) {
-								TouTiaoPayReport(data3);
+								TouTiaoPayReport(payData);
 							}
 						} else {
-							TouTiaoPayReport(data3);
+							TouTiaoPayReport(payData);
 						}
 
 					} else {
@@ -297,7 +294,7 @@ public class SLMLSDK {
 					long userDate = getCurDayDate(registerTime, System.currentTimeMillis() / 1000);
 					if (bid.contains("_MCFF_")) {
 						if (userDate < 8) {
-							TouTiaoPayReport(data3);
+							TouTiaoPayReport(payData);
 						}
 						return;
 					}
@@ -309,7 +306,7 @@ public class SLMLSDK {
 			// A null bid, or a bid matching no marker, reports only on the local day of
 			// registration.
 			if (date == curDayDate) {
-				TouTiaoPayReport(data3);
+				TouTiaoPayReport(payData);
 			}
 
 		} catch (JSONException e) {
@@ -318,8 +315,7 @@ public class SLMLSDK {
 	}
 
 	private int getCurDayDate(long timeMillis) {
-		String DateFormat = "yyyyMMdd";
-		SimpleDateFormat sdf = new SimpleDateFormat(DateFormat);
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
 		return Integer.parseInt(sdf.format(new Date(timeMillis)));
 	}
 
@@ -493,11 +489,11 @@ public class SLMLSDK {
 						// Latin-1-decoded UTF-8 text back into the intended characters.
 						String gameName = new String(sdkParams.getString("TouTiao_gameName").getBytes("ISO-8859-1"),
 								"utf-8");
-						String channle = sdkParams.getString("TouTiao_channle");
+						String channel = sdkParams.getString("TouTiao_channle");
 						int appid = sdkParams.getInt("TouTiao_appid");
-						Log.d(TAG, "gameName:" + gameName + "   channle:" + channle + " appid:" + appid);
+						Log.d(TAG, "gameName:" + gameName + "   channel:" + channel + " appid:" + appid);
 
-						InitConfig config = new InitConfig(Integer.toString(appid), channle);
+						InitConfig config = new InitConfig(Integer.toString(appid), channel);
 						config.setUriConfig(0);
 						config.setLogger(new ILogger() {
 							@Override
@@ -602,9 +598,9 @@ public class SLMLSDK {
 						// Only a successful auth reaches StateLogined; a failed one leaves
 						// StateLogin, and pay is refused.
 						state = SDKState.StateLogined;
-						Map<String, String> mParamOut = new HashMap<String, String>();
-						mParamOut.put("userToken", token);
-						MLSDK.getInstance().onLoginResult(mParamOut);
+						Map<String, String> paramOut = new HashMap<String, String>();
+						paramOut.put("userToken", token);
+						MLSDK.getInstance().onLoginResult(paramOut);
 					}
 				}
 			});
@@ -696,10 +692,10 @@ public class SLMLSDK {
 		if (!isContainTouTiao)
 			return;
 		String orderId = params.getOrderID();
-		OrderFind on = new OrderFind(orderId);
+		OrderFind order = new OrderFind(orderId);
 		boolean start;
 		synchronized (list) {
-			list.add(on);
+			list.add(order);
 			start = !polling;
 			polling = true;
 		}
@@ -724,8 +720,8 @@ public class SLMLSDK {
 							Map<String, String> headParam = MLHttpUtils.getHeaderParams();
 							// The signature covers postData and the header params as they are
 							// before X-App-Sign itself is added.
-							String x_sign = MLHttpUtils.Sign(postData, headParam, MLSDK.getInstance().getAppKey());
-							headParam.put("X-App-Sign", x_sign);
+							String sign = MLHttpUtils.Sign(postData, headParam, MLSDK.getInstance().getAppKey());
+							headParam.put("X-App-Sign", sign);
 							String result = MLHttpUtils.sendPost(MLSDK.getInstance().getMainURL() + "/payment/pay/checkorder", postData, headParam);
 							if (result != null) {
 								try {
@@ -793,9 +789,9 @@ public class SLMLSDK {
 			return;
 		SLUserExtraData data = new SLUserExtraData();
 
-		final Iterator iterator = map.entrySet().iterator();
+		final Iterator<Map.Entry<String, String>> iterator = map.entrySet().iterator();
 		while (iterator.hasNext()) {
-			Map.Entry<String, String> item = (Map.Entry<String, String>) iterator.next();
+			Map.Entry<String, String> item = iterator.next();
 			System.out.println("key= " + item.getKey() + " and value= " + item.getValue());
 			data.setParam(item.getKey(), item.getValue());
 		}
@@ -854,17 +850,17 @@ public class SLMLSDK {
 					Log.d(TAG, "The sdk is exit isSupport.");
 					SLGameUser.getInstance().exit();
 				} else {
-					AlertDialog.Builder localBuilder = new AlertDialog.Builder(SLSDK.getInstance().getContext());
-					localBuilder.setTitle("提示框");
-					localBuilder.setMessage("现在还早，要不要再玩会？");
-					localBuilder.setCancelable(true);
-					localBuilder.setPositiveButton("好吧",
+					AlertDialog.Builder builder = new AlertDialog.Builder(SLSDK.getInstance().getContext());
+					builder.setTitle("提示框");
+					builder.setMessage("现在还早，要不要再玩会？");
+					builder.setCancelable(true);
+					builder.setPositiveButton("好吧",
 							new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int id) {
 								}
 							});
-					localBuilder.setNeutralButton("一会在玩",
+					builder.setNeutralButton("一会在玩",
 							new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int id) {
@@ -880,8 +876,8 @@ public class SLMLSDK {
 									System.exit(0);
 								}
 							});
-					AlertDialog localAlertDialog = localBuilder.create();
-					localAlertDialog.show();
+					AlertDialog alertDialog = builder.create();
+					alertDialog.show();
 				}
 			}
 		});
@@ -996,7 +992,7 @@ public class SLMLSDK {
 			timeRunnable = new Runnable() {
 				@Override
 				public void run() {
-					new HttpReportTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, dataMape);
+					new HttpReportTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, dataMap);
 					mainThreadHandler.postDelayed(this, nextPing);
 				}
 			};
